@@ -1,0 +1,142 @@
+package com.zenroza.piano.metronome.activity;
+
+import android.view.View;
+
+import com.zenroza.piano.metronome.ViewIds;
+import com.zenroza.piano.metronome.adapter.TabPagerAdapter;
+import com.zenroza.piano.metronome.base.HomeBaseFragment;
+import com.zenroza.piano.metronome.core.CoreActivity;
+import com.zenroza.piano.metronome.fragment.MeritFragment;
+import com.zenroza.piano.metronome.fragment.MetronomeFragment;
+import com.zenroza.piano.metronome.fragment.MetronomeFragment2;
+import com.zenroza.piano.metronome.fragment.SettingFragment;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.wooden.fish.addone.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Hosts four tab pages in a non-swipeable pager, switched only by the four tab buttons.
+ */
+public final class MainActivity extends CoreActivity {
+
+    /**
+     * Maps a view id to its view. Only non-null lookups are stored, so a missing id is looked up
+     * again on every call.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViews() {
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+
+        setupTabs();
+    }
+
+    private void setupTabs() {
+        // The list order sets the page indices: 0 to 3 match the qib2 to qib5 click handlers
+        // below, so reordering here breaks tab selection.
+        ArrayList<HomeBaseFragment> datas = new ArrayList<>();
+        datas.add(new MeritFragment());
+        datas.add(new MetronomeFragment());
+        datas.add(new MetronomeFragment2());
+        datas.add(new SettingFragment());
+
+        ((QMUIViewPager) findCachedView(ViewIds.qvp)).setAdapter(new TabPagerAdapter(getSupportFragmentManager(), datas));
+        ((QMUIViewPager) findCachedView(ViewIds.qvp)).setOffscreenPageLimit(datas.size());
+        ((QMUIViewPager) findCachedView(ViewIds.qvp)).setSwipeable(false);
+
+        // An offscreen limit equal to the page count keeps every fragment alive while switching.
+        // Swiping is off, so the buttons are the only way to change page.
+        MainActivity that = this;
+        // qib1 toggles the visibility of the four tab buttons
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib1)).setOnClickListener(view -> {
+            QMUIAlphaImageButton qib2Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib2);
+            boolean visible = true;
+            // 0 is View.VISIBLE. The state of qib2 alone decides whether all four buttons are
+            // hidden or shown.
+            if (!(qib2Button.getVisibility() == 0)) {
+                visible = false;
+            }
+            QMUIAlphaImageButton qib2Target = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib2);
+            if (visible) {
+                // 8 is View.GONE, so the hidden buttons also give up their layout space.
+                qib2Target.setVisibility(8);
+                QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib3);
+                qib3Button.setVisibility(8);
+                QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib4);
+                qib4Button.setVisibility(8);
+                QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib5);
+                qib5Button.setVisibility(8);
+                return;
+            }
+            qib2Target.setVisibility(0);
+            QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib3);
+            qib3Button.setVisibility(0);
+            QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib4);
+            qib4Button.setVisibility(0);
+            QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib5);
+            qib5Button.setVisibility(0);
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib2)).setOnClickListener(view -> {
+            // All icons are reset to normal first, so only the tapped tab shows its selected icon.
+            that.resetTabIcons();
+            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib2)).setImageResource(R.mipmap.tab1_sel);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(0, false);
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib3)).setOnClickListener(view -> {
+            that.resetTabIcons();
+            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib3)).setImageResource(R.mipmap.tab2_sel);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(1, false);
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib4)).setOnClickListener(view -> {
+            that.resetTabIcons();
+            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib4)).setImageResource(R.mipmap.tab3_sel);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(2, false);
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib5)).setOnClickListener(view -> {
+            that.resetTabIcons();
+            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib5)).setImageResource(R.mipmap.tab4_sel);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(3, false);
+        });
+    }
+
+    /**
+     * Sets all four tab buttons to their unselected icons.
+     */
+    private void resetTabIcons() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib2)).setImageResource(R.mipmap.tab1_nor);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib3)).setImageResource(R.mipmap.tab2_nor);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib4)).setImageResource(R.mipmap.tab3_nor);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib5)).setImageResource(R.mipmap.tab4_nor);
+    }
+
+    /**
+     * Returns null without caching when the id is not in the layout.
+     */
+    public View findCachedView(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(i);
+        if (view == null) {
+            View found = findViewById(i);
+            if (found == null) {
+                return null;
+            }
+            map.put(i, found);
+            return found;
+        }
+        return view;
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenroza.piano.metronome.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.wooden.fish.addone.R;
+
+public class PrivacyActivity_ViewBinding implements Unbinder {
+    /**
+     * Looks up both views by id in the given root and assigns them to the activity's bound fields.
+     */
+    public PrivacyActivity_ViewBinding(PrivacyActivity privacyActivity, View view) {
+        privacyActivity.webView = c.c(view, R.id.webView, "field 'webView'", WebView.class);
+        privacyActivity.topBar = c.c(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+    }
+}
