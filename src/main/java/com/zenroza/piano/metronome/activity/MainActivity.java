@@ -5,7 +5,7 @@ import android.view.View;
 import com.zenroza.piano.metronome.ViewIds;
 import com.zenroza.piano.metronome.adapter.TabPagerAdapter;
 import com.zenroza.piano.metronome.base.HomeBaseFragment;
-import com.zenroza.piano.metronome.core.CoreActivity;
+import com.zenroza.piano.metronome.ad.AdActivity;
 import com.zenroza.piano.metronome.fragment.MeritFragment;
 import com.zenroza.piano.metronome.fragment.MetronomeFragment;
 import com.zenroza.piano.metronome.fragment.MetronomeFragment2;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Hosts four tab pages in a non-swipeable pager, switched only by the four tab buttons.
  */
-public final class MainActivity extends CoreActivity {
+public final class MainActivity extends AdActivity {
 
     /**
      * Maps a view id to its view. Only non-null lookups are stored, so a missing id is looked up
@@ -91,25 +91,25 @@ public final class MainActivity extends CoreActivity {
             // All icons are reset to normal first, so only the tapped tab shows its selected icon.
             that.resetTabIcons();
             ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib2)).setImageResource(R.mipmap.tab1_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(0, false);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(0, false);
         });
 
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib3)).setOnClickListener(view -> {
             that.resetTabIcons();
             ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib3)).setImageResource(R.mipmap.tab2_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(1, false);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(1, false);
         });
 
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib4)).setOnClickListener(view -> {
             that.resetTabIcons();
             ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib4)).setImageResource(R.mipmap.tab3_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(2, false);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(2, false);
         });
 
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib5)).setOnClickListener(view -> {
             that.resetTabIcons();
             ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib5)).setImageResource(R.mipmap.tab4_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).P(3, false);
+            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(3, false);
         });
     }
 

@@ -14,12 +14,13 @@ import butterknife.BindView;
 import com.zenroza.piano.metronome.base.BaseActivity;
 import com.zenroza.piano.metronome.entity.PolicyModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.wooden.fish.addone.R;
 
-import k.f.i.p;
-import k.f.i.r;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpNoBodyParam;
 
 /**
  * Shows the privacy policy or the user agreement in a WebView, chosen by the "type" extra.
@@ -57,7 +58,7 @@ public class PrivacyActivity extends BaseActivity {
 
                             }
                         });
-                webView.evaluateJavascript("textModify('" + getString(org.litepal.R.string.app_name) + "')",
+                webView.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')",
                         new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
@@ -77,31 +78,31 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if (type == 0) {
-            topBar.v("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPolicy();
         } else {
-            topBar.v("用户协议");
+            topBar.setTitle("用户协议");
             webView.loadUrl("file:///android_asset/user_agreement.html");
         }
-        topBar.o().setOnClickListener(this::onBackClicked);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
     }
 
     private void loadPolicy() {
         showLoading("加载中...");
-        r request = p.n("api/getPolicy");
-        request.q("umengid", "YOUR_APP_ID");
-        ((f_2) request.b(PolicyModel.class)
-                .g(h_2.c(this)))
-                .a(new g.a.a.g.a<PolicyModel>() {
+        RxHttpNoBodyParam request = RxHttp.get("api/getPolicy");
+        request.add("umengid", "YOUR_APP_ID");
+        ((ObservableLife<PolicyModel>) request.asClass(PolicyModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new DisposableObserver<PolicyModel>() {
                     // Every callback path calls hideLoading, so the loading indicator started in
                     // loadPolicy is always dismissed.
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         hideLoading();
                     }
 
                     @Override
-                    public void f(PolicyModel model) {
+                    public void onNext(PolicyModel model) {
                         hideLoading();
                         // Uses the bundled asset when the code is not 200, obj is null, or the
                         // content is empty. The fetched HTML is converted through Html.fromHtml

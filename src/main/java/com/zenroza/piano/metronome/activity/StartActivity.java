@@ -6,7 +6,9 @@ import com.zenroza.piano.metronome.base.BaseActivity;
 import com.zenroza.piano.metronome.view.PrivacyDialog;
 import com.wooden.fish.addone.R;
 
-import h.i_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,13 +40,13 @@ public final class StartActivity extends BaseActivity {
             public void onPositiveClick() {
                 // LauncherActivity is started only after the user accepts, and then this activity
                 // finishes.
-                org.jetbrains.anko.b.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
         })) {
             return;
         }
-        org.jetbrains.anko.b.a.c(this, LauncherActivity.class, new i_2[0]);
+        AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
         finish();
     }
 }

@@ -52,7 +52,7 @@ public class MetronomeAdapter extends AdapterBase<Integer, BaseViewHolder> {
         RecyclerView.LayoutManager layoutManager = getRecyclerView().getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             ((GridLayoutManager) layoutManager).setSpanCount(this.spanCount);
-            this.J(SkinResources.getMetronomeItems(this.spanCount));
+            this.setList(SkinResources.getMetronomeItems(this.spanCount));
         }
     }
 }

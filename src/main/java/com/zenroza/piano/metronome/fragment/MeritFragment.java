@@ -187,7 +187,7 @@ public final class MeritFragment extends HomeBaseFragment {
         wheelLayout.setTimeMode(0);
         // Selectable span runs from now forward; the picked time becomes the end time for timed
         // mode.
-        wheelLayout.setRange(DatimeEntity.now(), DatimeEntity.f(10));
+        wheelLayout.setRange(DatimeEntity.now(), DatimeEntity.yearOnFuture(10));
         wheelLayout.setDateLabel("年", "月", "日");
         wheelLayout.setTimeLabel("时", "分", "秒");
         datePicker.show();

@@ -17,12 +17,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener
 import com.github.gzuliyujiang.wheelview.widget.WheelView
 import com.zenroza.piano.metronome.ViewIds
-import com.zenroza.piano.metronome.c.BaseFragment
-import com.zenroza.piano.metronome.d.MetronomeAdapter
+import com.zenroza.piano.metronome.ad.BaseFragment
+import com.zenroza.piano.metronome.adapter.MetronomeAdapter
 import com.zenroza.piano.metronome.entity.MetronomeBpmModel
-import com.zenroza.piano.metronome.f.SpUtils
+import com.zenroza.piano.metronome.util.SpUtils
 import com.zenroza.piano.metronome.view.CountdownView
 import com.zenroza.piano.metronome.view.MetronomeView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -78,7 +79,7 @@ class MetronomeFragment : BaseFragment() {
                 return
             }
 
-            adapter.setCurrentBeat(beat)
+            adapter.selectPosition(beat)
 
             // Each tick advances the dial by an equal share of 100, so one bar fills the circle.
             // With 4 beats it goes 25, 50, 75, then reaches 100 and resets to 0.
@@ -109,15 +110,15 @@ class MetronomeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("节拍器")
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("节拍器")
         requireView().findViewById<FrameLayout>(ViewIds.layout_time_signature).setOnClickListener { showTimeDialog() }
         adapter = MetronomeAdapter()
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager =
-            GridLayoutManager(mContext,4)
+            GridLayoutManager(context,4)
         (requireView().findViewById<RecyclerView>(ViewIds.recycler_view).itemAnimator
                 as SimpleItemAnimator).setSupportsChangeAnimations(false)
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).adapter = adapter
-        spUtils = SpUtils(mActivity, spName)
+        spUtils = SpUtils(hostActivity, spName)
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_random).setOnClickListener {
             // nextInt(380) + 20 gives a value from 20 to 399. It lands inside the clamp that the
             // text watcher applies.
@@ -165,7 +166,7 @@ class MetronomeFragment : BaseFragment() {
                 } else {
                     bpmModel.progress = 20
                 }
-                bpmLiveData.i(bpmModel)
+                bpmLiveData.value = bpmModel
                 requireView().findViewById<TextView>(ViewIds.tv_bpm)
                     .setText(bpmModel.progress.toString())
             }
@@ -183,8 +184,8 @@ class MetronomeFragment : BaseFragment() {
             )
             .build()
         // If soundPool is null, the ID falls back to -1.
-        beatSoundId = soundPool?.load(mContext, R.raw.tone1, 0) ?: -1
-        accentSoundId = soundPool?.load(mContext, R.raw.tone1_1, 0) ?: -1
+        beatSoundId = soundPool?.load(context, R.raw.tone1, 0) ?: -1
+        accentSoundId = soundPool?.load(context, R.raw.tone1_1, 0) ?: -1
 
         // This converts BPM into the delay between ticks. For example, 120 gives 60 / 120 * 1000 =
         // 500 ms, 20 gives 3000 ms, and 400 gives 150 ms. The new delay takes effect from the next
@@ -213,6 +214,13 @@ class MetronomeFragment : BaseFragment() {
 
 
     /**
+     * The play button starts the same way as showing the page: through the countdown.
+     */
+    private fun requestStart() {
+        refreshCountdown()
+    }
+
+    /**
      * A positive countdown shows the countdown first, and its listener starts the metronome when
      * it finishes. A zero countdown starts the metronome immediately.
      */
@@ -232,7 +240,7 @@ class MetronomeFragment : BaseFragment() {
         // The dialog and its listeners are built once and then reused. Later calls only show it
         // again.
         if (!this::timeDialog.isInitialized) {
-            timeDialog = Dialog(mContext, R.style.CustomDialog)
+            timeDialog = Dialog(context, R.style.CustomDialog)
             timeDialog.setContentView(R.layout.dialog_metronome)
             val timeList = (1 until 17).map { it.toString() }
             val denominatorList = listOf("1", "2", "4", "8")
@@ -240,19 +248,19 @@ class MetronomeFragment : BaseFragment() {
             timeDialog.findViewById<WheelView>(ViewIds.wheel_view1).setDefaultValue("4")
             timeDialog.findViewById<WheelView>(ViewIds.wheel_view2).setData(denominatorList)
             timeDialog.findViewById<WheelView>(ViewIds.wheel_view2).setDefaultValue("4")
-            val listener = object : f.c.a.c.d.a {
-                override fun a(view: WheelView?) {
+            val listener = object : OnWheelChangedListener {
+                override fun onWheelLoopFinished(view: WheelView?) {
                 }
 
-                override fun b(view: WheelView?, position: Int) {
+                override fun onWheelScrolled(view: WheelView?, position: Int) {
                 }
 
-                override fun c(view: WheelView?, position: Int) {
+                override fun onWheelScrollStateChanged(view: WheelView?, position: Int) {
                 }
 
                 // Wheel changes only store the chosen values. bpmModel and the beat grid change
                 // only when the dialog is confirmed.
-                override fun d(view: WheelView, position: Int) {
+                override fun onWheelSelected(view: WheelView, position: Int) {
                     val timeT = timeDialog.findViewById<WheelView>(ViewIds.wheel_view1)
                         .getCurrentItem<String>()
                     timeNumerator = timeT.toInt()
@@ -274,7 +282,7 @@ class MetronomeFragment : BaseFragment() {
                 // running beat counter is not reset here.
                 bpmModel.timeNumerator = timeNumerator
                 bpmModel.timeDenominator = timeDenominator
-                adapter.setBeatCount(bpmModel.timeNumerator)
+                adapter.setSpanCount(bpmModel.timeNumerator)
                 requireView().findViewById<TextView>(ViewIds.tv_time_signature)
                     .setText((bpmModel.timeNumerator).toString() + "/" + bpmModel.timeDenominator.toString())
                 timeDialog.dismiss()
@@ -288,7 +296,7 @@ class MetronomeFragment : BaseFragment() {
     private fun showCountdownDialog() {
         // This is built once, like the time-signature dialog. The wheel offers 0 to 8 seconds.
         if (!this::countdownDialog.isInitialized) {
-            countdownDialog = Dialog(mContext, R.style.CustomDialog)
+            countdownDialog = Dialog(context, R.style.CustomDialog)
             countdownDialog.setContentView(R.layout.dialog_time)
 
             val timeList = (1 until 17).map { it.toString() }
@@ -298,17 +306,17 @@ class MetronomeFragment : BaseFragment() {
             countdownDialog.findViewById<WheelView>(ViewIds.wheel_view2)
                 .setDefaultValue("3")
 
-            val listener = object : f.c.a.c.d.a {
-                override fun a(view: WheelView?) {
+            val listener = object : OnWheelChangedListener {
+                override fun onWheelLoopFinished(view: WheelView?) {
                 }
 
-                override fun b(view: WheelView?, position: Int) {
+                override fun onWheelScrolled(view: WheelView?, position: Int) {
                 }
 
-                override fun c(view: WheelView?, position: Int) {
+                override fun onWheelScrollStateChanged(view: WheelView?, position: Int) {
                 }
 
-                override fun d(view: WheelView, position: Int) {
+                override fun onWheelSelected(view: WheelView, position: Int) {
                     val timeS = countdownDialog.findViewById<WheelView>(ViewIds.wheel_view2)
                         .getCurrentItem<String>()
 
@@ -349,7 +357,7 @@ class MetronomeFragment : BaseFragment() {
             requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play)
                 .setImageResource(R.mipmap.ic_metronome_pause)
             beat = 0
-            adapter.setCurrentBeat(0)
+            adapter.selectPosition(0)
             soundPool?.play(accentSoundId, 1f, 1f, 0, 0, 1f)
             tickHandler.removeMessages(0)
             tickHandler.schedule()

@@ -12,8 +12,9 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
+import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener;
 import com.github.gzuliyujiang.wheelview.widget.WheelView;
 import com.zenroza.piano.metronome.ViewIds;
 import com.zenroza.piano.metronome.ad.BaseFragment;
@@ -24,9 +25,9 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.wooden.fish.addone.R;
 
-import h.x.d.j_2;
-import h.x.d.q;
-import h.x.d.r;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,7 +38,7 @@ import java.util.Random;
 public final class MetronomeFragment2 extends BaseFragment {
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    private final n<RhythmBpmModel> bpmData = new n<>();
+    private final MutableLiveData<RhythmBpmModel> bpmData = new MutableLiveData<>();
     private final MetronomeBpmModel metronomeModel = new MetronomeBpmModel(120, 4, 4);
 
     private int highSoundId = -1;
@@ -52,35 +53,35 @@ public final class MetronomeFragment2 extends BaseFragment {
     private final TickHandler tickHandler = new TickHandler(Looper.getMainLooper());
 
     private static final void onIncreaseBpmClick(MetronomeFragment2 fragment, View view) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MetronomeFragment2 fragment2 = fragment;
-        RhythmBpmModel current = fragment2.bpmData.d();
-        j_2.c(current);
+        RhythmBpmModel current = fragment2.bpmData.getValue();
+        Intrinsics.checkNotNull(current);
         int imageId = current.getProgress() + 1;
-        fragment.bpmData.i(new RhythmBpmModel(imageId, true));
+        fragment.bpmData.setValue(new RhythmBpmModel(imageId, true));
     }
 
     private static final void onDecreaseBpmClick(MetronomeFragment2 fragment, View view) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MetronomeFragment2 fragment2 = fragment;
-        RhythmBpmModel current = fragment2.bpmData.d();
-        j_2.c(current);
+        RhythmBpmModel current = fragment2.bpmData.getValue();
+        Intrinsics.checkNotNull(current);
         int imageId = current.getProgress() - 1;
-        fragment.bpmData.i(new RhythmBpmModel(imageId, true));
+        fragment.bpmData.setValue(new RhythmBpmModel(imageId, true));
     }
 
     private static final void onTimeSignatureClick(MetronomeFragment2 fragment, View view) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showTimeSignatureDialog();
     }
 
     private static final void onRandomBpmClick(MetronomeFragment2 fragment, View view) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MetronomeFragment2 fragment2 = fragment;
         // This yields 20 to 399 BPM, so a random pick never reaches the 400 maximum.
         int imageId = new Random().nextInt(380) + 20;
         // the random value is a BPM; the model stores the BPM minus 20
-        fragment2.bpmData.i(new RhythmBpmModel(imageId - 20, true));
+        fragment2.bpmData.setValue(new RhythmBpmModel(imageId - 20, true));
         ((TextView) fragment.findCachedView(ViewIds.tv_bpm)).setText(String.valueOf(imageId));
     }
 
@@ -114,10 +115,10 @@ public final class MetronomeFragment2 extends BaseFragment {
         // The dialog is built once and reused. Later openings keep the wheels where the user left
         // them instead of going back to 4/4.
         if (timeDialog == null) {
-            timeDialog = new Dialog(mContext, R.style.CustomDialog);
+            timeDialog = new Dialog(context, R.style.CustomDialog);
             Dialog dialog = timeDialog;
             if (dialog == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             dialog.setContentView(R.layout.dialog_metronome);
@@ -128,57 +129,57 @@ public final class MetronomeFragment2 extends BaseFragment {
             }
             Dialog dialog2 = timeDialog;
             if (dialog2 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             ((WheelView) dialog2.findViewById(ViewIds.wheel_view1)).setData(data);
             Dialog dialog3 = timeDialog;
             if (dialog3 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             ((WheelView) dialog3.findViewById(ViewIds.wheel_view1)).setDefaultValue("4");
             Dialog dialog4 = timeDialog;
             if (dialog4 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((WheelView) dialog4.findViewById(ViewIds.wheel_view2)).setData(h.r.j_2.c(new String[]{"1", "2", "4", "8"}));
+            ((WheelView) dialog4.findViewById(ViewIds.wheel_view2)).setData(CollectionsKt.listOf(new String[]{"1", "2", "4", "8"}));
             Dialog dialog5 = timeDialog;
             if (dialog5 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             ((WheelView) dialog5.findViewById(ViewIds.wheel_view2)).setDefaultValue("4");
             TimeWheelListener listener = new TimeWheelListener();
             Dialog dialog6 = timeDialog;
             if (dialog6 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             ((WheelView) dialog6.findViewById(ViewIds.wheel_view1)).setOnWheelChangedListener(listener);
             Dialog dialog7 = timeDialog;
             if (dialog7 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             ((WheelView) dialog7.findViewById(ViewIds.wheel_view2)).setOnWheelChangedListener(listener);
             Dialog dialog8 = timeDialog;
             if (dialog8 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             ((QMUIAlphaImageButton) dialog8.findViewById(ViewIds.btn_cancel)).setOnClickListener(view -> onDialogCancel(this, view));
             Dialog dialog9 = timeDialog;
             if (dialog9 == null) {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
             ((QMUIAlphaImageButton) dialog9.findViewById(ViewIds.btn_confirm)).setOnClickListener(view -> onDialogConfirm(this, view));
         }
         Dialog dialog10 = timeDialog;
         if (dialog10 == null) {
-            j_2.t("mTimeDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
             throw null;
         }
         if (!dialog10.isShowing()) {
@@ -186,7 +187,7 @@ public final class MetronomeFragment2 extends BaseFragment {
             if (dialog11 != null) {
                 dialog11.show();
             } else {
-                j_2.t("mTimeDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
         }
@@ -194,35 +195,35 @@ public final class MetronomeFragment2 extends BaseFragment {
 
     // Cancel leaves metronomeModel unchanged.
     private static final void onDialogCancel(MetronomeFragment2 fragment, View view) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Dialog dialog = fragment.timeDialog;
         if (dialog == null) {
-            j_2.t("mTimeDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
             throw null;
         }
         dialog.dismiss();
     }
 
     private static final void onDialogConfirm(MetronomeFragment2 fragment, View view) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MetronomeBpmModel metronomeBpmModel = fragment.metronomeModel;
         Dialog dialog = fragment.timeDialog;
         if (dialog == null) {
-            j_2.t("mTimeDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
             throw null;
         }
         String currentItem = ((WheelView) dialog.findViewById(ViewIds.wheel_view1)).getCurrentItem();
-        j_2.d(currentItem, "mTimeDialog.wheel_view1.getCurrentItem<String>()");
+        Intrinsics.checkNotNullExpressionValue(currentItem, "mTimeDialog.wheel_view1.getCurrentItem<String>()");
         // The numerator sets how many ticks make a bar for the accent. The denominator is only
         // shown in the label.
         metronomeBpmModel.setTimeNumerator(Integer.parseInt(currentItem));
         Dialog dialog2 = fragment.timeDialog;
         if (dialog2 == null) {
-            j_2.t("mTimeDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
             throw null;
         }
         String currentItem2 = ((WheelView) dialog2.findViewById(ViewIds.wheel_view2)).getCurrentItem();
-        j_2.d(currentItem2, "mTimeDialog.wheel_view2.getCurrentItem<String>()");
+        Intrinsics.checkNotNullExpressionValue(currentItem2, "mTimeDialog.wheel_view2.getCurrentItem<String>()");
         metronomeBpmModel.setTimeDenominator(Integer.parseInt(currentItem2));
         MetronomeFragment2 fragment2 = fragment;
         StringBuilder sb = new StringBuilder();
@@ -234,29 +235,29 @@ public final class MetronomeFragment2 extends BaseFragment {
         if (dialog3 != null) {
             dialog3.dismiss();
         } else {
-            j_2.t("mTimeDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
             throw null;
         }
     }
 
-    private static final class TimeWheelListener implements f.c.a.c.d.a {
+    private static final class TimeWheelListener implements OnWheelChangedListener {
         TimeWheelListener() {
         }
 
         @Override
-        public void a(WheelView wheelView) {
+        public void onWheelLoopFinished(WheelView wheelView) {
         }
 
         @Override
-        public void b(WheelView wheelView, int value) {
+        public void onWheelScrolled(WheelView wheelView, int value) {
         }
 
         @Override
-        public void c(WheelView wheelView, int value) {
+        public void onWheelScrollStateChanged(WheelView wheelView, int value) {
         }
 
         @Override
-        public void d(WheelView wheelView, int value) {
+        public void onWheelSelected(WheelView wheelView, int value) {
         }
     }
 
@@ -273,12 +274,12 @@ public final class MetronomeFragment2 extends BaseFragment {
     }
 
     private static final void onPlayButtonPosted(MetronomeFragment2 fragment) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.startMetronome();
     }
 
     private static final void onPlayButtonClick(MetronomeFragment2 fragment, View view) {
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         int play_button = ViewIds.btn_play;
         // Stopping only deselects the button and halts the pendulum. The pending tick sees the
@@ -295,12 +296,12 @@ public final class MetronomeFragment2 extends BaseFragment {
     }
 
     private final void bindListeners() {
-        q lastY = new q();
-        r barHeight = new r();
+        Ref.FloatRef lastY = new Ref.FloatRef();
+        Ref.FloatRef barHeight = new Ref.FloatRef();
 
         MetronomeFragment2 fragment2 = this;
 
-        bpmData.e(this, model -> onBpmChanged(fragment2, lastY, barHeight, model));
+        bpmData.observe(this, model -> onBpmChanged(fragment2, lastY, barHeight, model));
         ((ImageView) findCachedView(ViewIds.iv_pendulum)).post(() -> {
             doNothing();
         });
@@ -312,10 +313,10 @@ public final class MetronomeFragment2 extends BaseFragment {
 
     }
 
-    private static final void onBpmChanged(MetronomeFragment2 fragment, q lastY, r barHeight, RhythmBpmModel model) {
-        j_2.e(fragment, "this$0");
-        j_2.e(lastY, "$lastY");
-        j_2.e(barHeight, "$barHeight");
+    private static final void onBpmChanged(MetronomeFragment2 fragment, Ref.FloatRef lastY, Ref.FloatRef barHeight, RhythmBpmModel model) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(lastY, "$lastY");
+        Intrinsics.checkNotNullParameter(barHeight, "$barHeight");
         ((TextView) fragment.findCachedView(ViewIds.tv_bpm)).setText(String.valueOf(model.getProgress() + 20));
         ((QMUIAlphaImageButton) fragment.findCachedView(ViewIds.btn_add)).setEnabled(model.getProgress() < 380);
         ((QMUIAlphaImageButton) fragment.findCachedView(ViewIds.btn_minus)).setEnabled(model.getProgress() > 0);
@@ -323,11 +324,11 @@ public final class MetronomeFragment2 extends BaseFragment {
         // A model with needChange false only updates the label and the buttons. The interval and
         // any running playback stay as they are.
         if (model.getNeedChange()) {
-            lastY.a = barHeight.a - (barHeight.a / 380.0f) * model.getProgress();
-            if (lastY.a > barHeight.a) {
-                lastY.a = barHeight.a;
-            } else if (lastY.a < 0.0f) {
-                lastY.a = 0.0f;
+            lastY.element = barHeight.element - (barHeight.element / 380.0f) * model.getProgress();
+            if (lastY.element > barHeight.element) {
+                lastY.element = barHeight.element;
+            } else if (lastY.element < 0.0f) {
+                lastY.element = 0.0f;
             }
 
             // Progress is stored as BPM minus 20, so the interval is 60000 / BPM, cut down to
@@ -354,14 +355,14 @@ public final class MetronomeFragment2 extends BaseFragment {
     @Override
     protected void initView() {
 
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).v("节奏器");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("节奏器");
         soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
-        highSoundId = soundPool == null ? -1 : soundPool.load(mContext, R.raw.tone1, 0);
-        lowSoundId = soundPool != null ? soundPool.load(mContext, R.raw.tone1_1, 0) : -1;
+        highSoundId = soundPool == null ? -1 : soundPool.load(context, R.raw.tone1, 0);
+        lowSoundId = soundPool != null ? soundPool.load(context, R.raw.tone1_1, 0) : -1;
         MetronomeFragment2 fragment1 = this;
         ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_play)).setOnClickListener(view1 -> onPlayButtonClick(fragment1, view1));
         // Progress 100 is 120 BPM, matching the 120 in metronomeModel.
-        bpmData.i(new RhythmBpmModel(100, true));
+        bpmData.setValue(new RhythmBpmModel(100, true));
         bindListeners();
     }
 
@@ -398,7 +399,7 @@ public final class MetronomeFragment2 extends BaseFragment {
         private final Runnable tickRunnable;
 
         private void sendTick(MetronomeFragment2.TickHandler handler) {
-            j_2.e(handler, "this$0");
+            Intrinsics.checkNotNullParameter(handler, "this$0");
             handler.sendEmptyMessage(0);
         }
 
@@ -413,7 +414,7 @@ public final class MetronomeFragment2 extends BaseFragment {
 
         @Override
         public void handleMessage(Message message) {
-            j_2.e(message, "msg");
+            Intrinsics.checkNotNullParameter(message, "msg");
             super.handleMessage(message);
 
             MetronomeFragment2 fragment = MetronomeFragment2.this;

@@ -11,8 +11,8 @@ import butterknife.OnClick;
 
 import com.zenroza.piano.metronome.activity.FeedbackActivity;
 import com.zenroza.piano.metronome.activity.PrivacyActivity;
-import com.zenroza.piano.metronome.common.BaseFragment;
-import com.zenroza.piano.metronome.common.SettingStore;
+import com.zenroza.piano.metronome.ad.BaseFragment;
+import com.zenroza.piano.metronome.ad.SettingStore;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.wooden.fish.addone.R;
 
@@ -39,16 +39,15 @@ public class SettingFragment extends BaseFragment {
         topBar.setTitle("个人中心");
         // The icon must mirror the stored preference on every view creation, since the click
         // handler flips it from that same stored value.
-        qib_user_notice.setImageResource(SettingStore.isRecommendEnabled() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close);
+        qib_user_notice.setImageResource(SettingStore.isAdOpen() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close);
         // 只有vivo才会显示 个性化推荐
         qib_user_notice.setVisibility(getString(R.string.channel).equals("vivo") ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Only these three ids are wired; the qib_user_notice case below runs only if something else
-     * routes a click here.
+     * Handles the three rows and the recommendation toggle.
      */
-    @OnClick({R.id.feedback, R.id.layoutPrivacy, R.id.policy})
+    @OnClick({R.id.feedback, R.id.layoutPrivacy, R.id.policy, R.id.qib_user_notice})
     public void viewClick(View v) {
         switch (v.getId()) {
             case R.id.feedback:
@@ -65,13 +64,13 @@ public class SettingFragment extends BaseFragment {
             // Toggle reads the stored flag, not the icon, so icon and store stay in step only if
             // both are updated together as here.
             case R.id.qib_user_notice://个性化推荐
-                if (SettingStore.isRecommendEnabled()) {//是否开启个性化推荐
+                if (SettingStore.isAdOpen()) {//是否开启个性化推荐
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_close);
-                    SettingStore.setRecommendEnabled(false);
+                    SettingStore.setAdOpen(false);
                     Toast.makeText(getActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show();
                 } else {
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_open);
-                    SettingStore.setRecommendEnabled(true);
+                    SettingStore.setAdOpen(true);
                     Toast.makeText(getActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.wooden.fish.addone.R;
 
-import app.base.common.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -110,12 +110,12 @@ public class MetronomeView extends View {
     private void init() {
         mScalePaint = new Paint();
         mScalePaint.setAntiAlias(true);
-        mScalePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 1));
+        mScalePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 1));
         mPointerPaint = new Paint();
         mPointerPaint.setAntiAlias(true);
         mPointerPaint.setColor(mScaleSelColor);  // 渲染颜色
         mPointerPaint.setStrokeCap(Paint.Cap.ROUND);// 设置线的两端为原型
-        mPointerPaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 18));
+        mPointerPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 18));
     }
 
     private void log(String msg) {

@@ -112,7 +112,7 @@ public class MyDialog extends Dialog {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 onClickBottomListener.rcClick(position);
-                madapter.setSelected(position);
+                madapter.setSelectedPosition(position);
                 dismiss();
             }
         });
@@ -152,7 +152,7 @@ public class MyDialog extends Dialog {
         int my = spf.getInt("my", 0);
         editText.setText(gdtitle);
         messageTv.setText(gdnum);
-        madapter.setSelected(my);
+        madapter.setSelectedPosition(my);
 
     }
 

@@ -62,7 +62,7 @@ public class PrivacyDialog extends Dialog {
         messageTv = (TextView) findViewById(R.id.message1);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        messageTv1.setText("欢迎来到" + getContext().getString(org.litepal.R.string.app_name) + "\n" +
+        messageTv1.setText("欢迎来到" + getContext().getString(R.string.app_name) + "\n" +
                 " 点击“同意”按钮代 表你已同意前述协议和下述约定并接 受手机助手的基本功能服务；其他增 值功能服务，我们将单独弹窗提示您， 并仅在获得您的授权同意后才向您提 供服务并收集相关必要信息。 敏感权限均不会默认开启，只有经过 您的明示授权，我们才会在实现功能 或服务时调用，不会在功能或服务不 需要时通过您授权的权限收集您的信 息。我们会严格遵循隐私政策收集、 使用您的信息，不会因您同意了隐私 政策而进行强制捆绑式信息收集。");
         spannableStringBuilder.append("点击阅读《用户协议》和《隐私政策》");
         ClickableSpan clickableSpan = new ClickableSpan() {

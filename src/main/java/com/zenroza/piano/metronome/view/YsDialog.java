@@ -166,7 +166,7 @@ public class YsDialog extends Dialog {
             }
         });
         // madapter is created in initView, so initEvent must run after it.
-        madapter.N((adapter, view, position) -> onItemSelected(adapter, view, position));
+        madapter.setOnItemClickListener((adapter, view, position) -> onItemSelected(adapter, view, position));
         text1.setOnClickListener(view -> onRcClick(view));
     }
 
