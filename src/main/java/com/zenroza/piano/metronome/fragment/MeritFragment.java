@@ -254,10 +254,9 @@ public final class MeritFragment extends HomeBaseFragment {
             view.postDelayed(() -> {
                 playTapEffect();
                 animateHintText();
-                scheduleRepeatTap(loopCount);
-                // Counter rises after the next tick is already posted, which is fine as the check
-                // runs only when that tick fires.
+                // Counter rises before the next tick is posted, as the check runs when posting.
                 this.repeatCount++;
+                scheduleRepeatTap(loopCount);
             }, delay);
         }
     }

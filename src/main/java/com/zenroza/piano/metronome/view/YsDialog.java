@@ -200,10 +200,11 @@ public class YsDialog extends Dialog {
         onClickBottomListener.rcClick();
     }
     private void refreshView() {
-        // The saved "my" index from "Luckygd" preselects the grid item, but mynum stays 0 until
-        // the user taps an item, so confirming without a tap passes 0.
+        // The saved "my" index from "Luckygd" preselects the grid item, and confirming without a
+        // tap passes it on.
         int my = getContext().getSharedPreferences("Luckygd", Context.MODE_PRIVATE).getInt("my", 0);
         madapter.setSelectedPosition(my);
+        mynum = my;
         text1.setText(TempoFormatter.format());
     }
 
