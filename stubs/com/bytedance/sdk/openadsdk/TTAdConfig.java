@@ -4,7 +4,7 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConfig {
     private String appId;
     private String data;
-    private int[] directDownloadNetworkType = new int[0];
+    private int[] directDownloadNetworkType;
 
     public String getAppId() {
         return appId;
@@ -14,6 +14,9 @@ public class TTAdConfig {
         return data;
     }
 
+    /**
+     * null when the app sets none.
+     */
     public int[] getDirectDownloadNetworkType() {
         return directDownloadNetworkType;
     }

@@ -82,10 +82,13 @@ public class AdFlowTest {
         SettingStore.init(callback);
         assertEquals(1, inits);
         assertEquals("[{\"name\":\"personal_ads_type\",\"value\":\"0\"}]", TTAdSdk.getConfig().getData());
+        assertNotNull(TTAdSdk.getConfig().getDirectDownloadNetworkType());
         ReflectionHelpers.setStaticField(SettingStore.class, "initialized", false);
+        AdSettings.adMode = 1;
         SettingStore.init(callback);
         assertEquals(2, inits);
         assertEquals("[{\"name\":\"personal_ads_type\",\"value\":\"1\"}]", TTAdSdk.getConfig().getData());
+        assertNull(TTAdSdk.getConfig().getDirectDownloadNetworkType());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class PrivacyActivityTest {
         try {
             System.setProperty("rxhttp.domain", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             String html = loaded(open(0)).getLastLoadDataWithBaseURL().data;
-            assertTrue(html.contains("本应用产生的设置数据仅保存在您的设备本地"));
+            assertTrue(html.contains("本应用产生的设置数据仅保存在您的设备本地") && html.contains("function setCompany"));
         } finally {
             server.stop(0);
         }
