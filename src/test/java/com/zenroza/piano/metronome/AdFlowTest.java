@@ -61,7 +61,8 @@ public class AdFlowTest {
         AdSettings.adsRemoved = false;
         AdSettings.adMode = 0;
         AdSettings.setAdSlotCode("");
-        EventBus.getDefault().unregister(this);
+        // screens left registered by earlier tests in this JVM must not take the events
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     private static void accept() {
