@@ -88,8 +88,8 @@ class MetronomeFragment : BaseFragment() {
             requireView().findViewById<MetronomeView>(ViewIds.metronome_view).setPorgress(progress)
 
             // The beat counter runs from 0 to timeNumerator - 1. The accent plays when the counter
-            // reaches the last index, and the counter then restarts at 0. In 4/4 this gives three
-            // plain ticks and then an accent, following the accent played at start.
+            // reaches the last index, and the counter then restarts at 0. In 4/4 the accent played
+            // at start is beat 0, so two plain ticks follow and then the accent on the last beat.
             if (beat >= bpmModel.timeNumerator - 1) {
                 soundPool?.play(accentSoundId, 1f, 1f, 0, 0, 1f)
                 beat = 0
@@ -231,7 +231,7 @@ class MetronomeFragment : BaseFragment() {
                 .downSecond(countdownSeconds)
         } else {
             startMetronome()
-            requireView().findViewById<TextView>(ViewIds.tv_bpm).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.tv_bpm).visibility = View.VISIBLE
         }
     }
 
@@ -348,15 +348,15 @@ class MetronomeFragment : BaseFragment() {
     }
 
     /**
-     * Starting resets the beat to 0 and plays the accent at once. It clears any pending tick
-     * message before scheduling the first tick.
+     * Starting highlights beat 0 and plays the accent at once, so the first tick is beat 1. It
+     * clears any pending tick message before scheduling the first tick.
      */
     private fun startMetronome() {
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected = true
         if (requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected) {
             requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play)
                 .setImageResource(R.mipmap.ic_metronome_pause)
-            beat = 0
+            beat = 1
             adapter.selectPosition(0)
             soundPool?.play(accentSoundId, 1f, 1f, 0, 0, 1f)
             tickHandler.removeMessages(0)
