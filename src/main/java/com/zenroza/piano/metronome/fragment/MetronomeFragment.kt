@@ -82,9 +82,9 @@ class MetronomeFragment : BaseFragment() {
             adapter.selectPosition(beat)
 
             // Each tick advances the dial by an equal share of 100, so one bar fills the circle.
-            // With 4 beats it goes 25, 50, 75, then reaches 100 and resets to 0.
+            // With 4 beats it goes 25, 50, 75, then resets to 0 on the bar's first beat.
             progress += 100 / bpmModel.timeNumerator
-            if (progress >= 100) progress = 0
+            if (progress >= 100 || beat == 0) progress = 0
             requireView().findViewById<MetronomeView>(ViewIds.metronome_view).setPorgress(progress)
 
             // The beat counter runs from 0 to timeNumerator - 1. The accent plays when the counter

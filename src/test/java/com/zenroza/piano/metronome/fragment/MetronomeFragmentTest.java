@@ -181,6 +181,13 @@ public class MetronomeFragmentTest {
         assertEquals("3/8", label.getText().toString());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getAdapter().getItemCount());
+        show();
+        View dial = v(R.id.metronome_view);
+        idle(250);
+        for (int i = 1; i <= 6; i++) {
+            idle(500);
+            assertEquals("tick " + i, i % 3 * 33, (int) ReflectionHelpers.getField(dial, "mRealProgress"));
+        }
     }
 
     @Test
