@@ -20,6 +20,7 @@ import com.zenroza.piano.metronome.activity.MainActivity;
 import com.zenroza.piano.metronome.activity.PrivacyActivity;
 import com.zenroza.piano.metronome.activity.StartActivity;
 import com.zenroza.piano.metronome.ad.FullScreenVideoAdManager;
+import com.zenroza.piano.metronome.ad.SettingStore;
 import com.zenroza.piano.metronome.view.PrivacyDialog;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start, as README's start command runs it.
@@ -47,6 +49,7 @@ public class StartTest {
 
     @Test
     public void consentThenLauncherThenMain() {
+        ReflectionHelpers.setStaticField(SettingStore.class, "initialized", false);
         Activity[] start = new Activity[1];
         Dialog dialog = startAndGetDialog(start);
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
