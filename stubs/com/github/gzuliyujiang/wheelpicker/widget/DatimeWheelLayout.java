@@ -15,7 +15,6 @@ import java.util.List;
 
 public class DatimeWheelLayout extends LinearLayout {
     private final WheelView[] wheels = new WheelView[6];
-    private final String[] labels = new String[6];
 
     public DatimeWheelLayout(Context context) {
         super(context);
@@ -84,15 +83,9 @@ public class DatimeWheelLayout extends LinearLayout {
     }
 
     public void setDateLabel(String year, String month, String day) {
-        labels[0] = year;
-        labels[1] = month;
-        labels[2] = day;
     }
 
     public void setTimeLabel(String hour, String minute, String second) {
-        labels[3] = hour;
-        labels[4] = minute;
-        labels[5] = second;
     }
 
     /**
