@@ -38,6 +38,7 @@ class MediaSelectAdapter(parameter: MediaPickerParameter, listener: SelectListen
                 imageView.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
+            imageView.clearColorFilter()
             Glide.with(context).load(item.path).into(imageView)
         }
         //加载时间
@@ -58,6 +59,7 @@ class MediaSelectAdapter(parameter: MediaPickerParameter, listener: SelectListen
         //默认状态
         checkbox.visibility = View.GONE
         checkBoxPreview.visibility = View.GONE
+        audioIcon.visibility = View.GONE
         // The selection order in selectedItems is the displayed number: index 0 shows "1", so
         // removing an entry shifts the numbers of every later entry.
         checkbox.isChecked = selectedItems.contains(item)

@@ -61,6 +61,8 @@ public class CustomViewsTest {
     public void metronomeDialDragStepsAndClamp() {
         MetronomeView v = new MetronomeView(RuntimeEnvironment.getApplication());
         v.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        v.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+        assertEquals(400, v.getMeasuredHeight());
         v.setOnProgressChangeListener(values::add);
         touch(v, MotionEvent.ACTION_DOWN, 0);
         touch(v, MotionEvent.ACTION_MOVE, 90);
@@ -83,7 +85,7 @@ public class CustomViewsTest {
         touch(v, MotionEvent.ACTION_MOVE, -10);
         touch(v, MotionEvent.ACTION_MOVE, -40);
         touch(v, MotionEvent.ACTION_UP, -40);
-        assertEquals(List.of(145, 400, 20, 415, 24, 15), values);
+        assertEquals(List.of(145, 400, 20, 415, 400, 24, 15, 20), values);
         assertEquals(20, (int) ReflectionHelpers.getField(v, "mRealProgress"));
         assertEquals(80, (int) ReflectionHelpers.getField(v, "mProgress"));
     }

@@ -146,12 +146,22 @@ public class MeritFragmentTest {
         idle(4500);
         assertEquals(2, merit());
         assertTrue(played(R.raw.my5));
+        // a second start replaces the running loop rather than adding one
+        d = timer(R.id.ms1);
+        ((SeekBar) d.findViewById(R.id.sb_position)).setProgress(3);
+        d.findViewById(R.id.positive).performClick();
+        idle(4500);
+        assertEquals(4, merit());
         d = timer(R.id.ms3);
         ((EditText) d.findViewById(R.id.edt1)).setText("0");
         d.findViewById(R.id.positive).performClick();
         idle(10000);
-        assertEquals(3, merit());
+        assertEquals(5, merit());
         assertEquals(5, prefs().getInt("my", 0));
+        // a tick still queued when the screen is destroyed must not run
+        timer(R.id.ms1).findViewById(R.id.positive).performClick();
+        c.pause().stop().destroy();
+        idle(5000);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zenroza.piano.metronome.fragment;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -52,6 +54,11 @@ public final class MeritFragment extends HomeBaseFragment {
      * Ticks done so far in repeat mode; reset to 0 before each new run.
      */
     private int repeatCount;//重复计数
+    /**
+     * Holds the one pending tick of the timer modes; each schedule drops any other, so a new run
+     * replaces the old loop instead of adding to it.
+     */
+    private final Handler tapHandler = new Handler(Looper.getMainLooper());
     public YsDialog ysDialog;
 
     private static final void onFishClick(MeritFragment fragment, View view) {
@@ -206,13 +213,13 @@ public final class MeritFragment extends HomeBaseFragment {
         SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", 0);
         long ms = preferences.getLong("qjjg", 1000L);
         // Each tick re-checks the mode, so switching to another mode stops this loop at its next
-        // tick.
+        // tick at the latest.
         boolean z = this.timerMode == 0;
         if (z) {
             long delay = ms;
-            View view = (TextView) findViewCached(ViewIds.tv1);
+            tapHandler.removeCallbacksAndMessages(null);
             //播放点击效果
-            view.postDelayed(() -> {
+            tapHandler.postDelayed(() -> {
                 playTapEffect();//播放点击效果-播放音乐，图片抖动
                 animateHintText();
                 scheduleAutoTap();
@@ -234,8 +241,8 @@ public final class MeritFragment extends HomeBaseFragment {
         boolean z = nowTimestamp < timestamp;
         if (z) {
             long delay = ms;
-            View view = (TextView) findViewCached(ViewIds.tv1);
-            view.postDelayed(() -> {
+            tapHandler.removeCallbacksAndMessages(null);
+            tapHandler.postDelayed(() -> {
                 playTapEffect();//播放点击效果-播放音乐，图片抖动
                 animateHintText();
                 scheduleTimedTap();
@@ -250,8 +257,8 @@ public final class MeritFragment extends HomeBaseFragment {
         boolean z = this.repeatCount < loopCount;
         if (z) {
             long delay = ms;
-            View view = (TextView) findViewCached(ViewIds.tv1);
-            view.postDelayed(() -> {
+            tapHandler.removeCallbacksAndMessages(null);
+            tapHandler.postDelayed(() -> {
                 playTapEffect();
                 animateHintText();
                 // Counter rises before the next tick is posted, as the check runs when posting.
@@ -409,6 +416,14 @@ public final class MeritFragment extends HomeBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A pending tick would find no views, so it is dropped; the pool is released because
+        // initData builds a new one with the next view.
+        tapHandler.removeCallbacksAndMessages(null);
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        soundPool = null;
+        soundIds.clear();
         // Drops views tied to the destroyed layout so the next view creation looks them up afresh.
         this.clearViewCache();
     }

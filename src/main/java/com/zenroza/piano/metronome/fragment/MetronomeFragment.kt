@@ -221,12 +221,12 @@ class MetronomeFragment : BaseFragment() {
     }
 
     /**
-     * A positive countdown shows the countdown first, and its listener starts the metronome when
-     * it finishes. A zero countdown starts the metronome immediately.
+     * A positive countdown hides the BPM label and shows the countdown first, and its listener
+     * starts the metronome when it finishes. A zero countdown starts the metronome immediately.
      */
     private fun refreshCountdown() {
         if (countdownSeconds > 0) {
-            requireView().findViewById<TextView>(ViewIds.tv_bpm).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.tv_bpm).visibility = View.GONE
             requireView().findViewById<CountdownView>(ViewIds.countdown_view)
                 .downSecond(countdownSeconds)
         } else {
@@ -379,6 +379,8 @@ class MetronomeFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A tick still queued would look up the destroyed view, so it is dropped here.
+        tickHandler.removeCallbacksAndMessages(null)
         // The pool is released when the fragment is destroyed. Setting it to null makes the later
         // play calls do nothing.
         soundPool?.run {

@@ -511,7 +511,9 @@ public final class MetronomeFragment2 extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The cached views belong to the destroyed hierarchy. Emptying the cache lets
-        // findCachedView look them up again in the next one.
+        // findCachedView look them up again in the next one. A queued tick would find no play
+        // button there, so it is dropped first.
+        tickHandler.removeCallbacksAndMessages(null);
         clearViewCache();
     }
 }

@@ -16,7 +16,12 @@ import com.wooden.fish.addone.R;
  * the layout throws at bind time.
  */
 public class SettingFragment_ViewBinding implements Unbinder {
+    private SettingFragment target;
+    private View source;
+
     public SettingFragment_ViewBinding(final SettingFragment target, View source) {
+        this.target = target;
+        this.source = source;
 
         target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
         target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
@@ -50,11 +55,17 @@ public class SettingFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Fields keep pointing at old views after unbind, so the fragment must not touch them once its
-     * view is gone.
+     * Clears the bound fields and click listeners so the fragment no longer holds the old views.
      */
     @Override
     public void unbind() {
-        // The bound views and listeners are not released.
+        for (int id : new int[]{R.id.feedback, R.id.policy, R.id.layoutPrivacy, R.id.qib_user_notice}) {
+            source.findViewById(id).setOnClickListener(null);
+        }
+        target.topBar = null;
+        target.bannerView = null;
+        target.qib_user_notice = null;
+        target = null;
+        source = null;
     }
 }

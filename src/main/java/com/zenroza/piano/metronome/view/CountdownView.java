@@ -106,7 +106,11 @@ public class CountdownView extends AppCompatTextView {
 
             }
         });
-        // Clears any running animation so a restart does not leave two chains of ticks.
+        // Clears any running animation so a restart does not leave two chains of ticks. Clearing
+        // ends it, so its listener is dropped first or its end would post a tick too.
+        if (getAnimation() != null) {
+            getAnimation().setAnimationListener(null);
+        }
         clearAnimation();
         startAnimation(animationSet);
     }
@@ -123,8 +127,8 @@ public class CountdownView extends AppCompatTextView {
     }
 
     /**
-     * Resets the countdown and starts it at once. Any animation that is running still posts its
-     * own tick when it ends, so a restart mid-run can advance the count twice.
+     * Resets the countdown and starts it at once. An animation that is running is replaced by the
+     * first tick's, without posting a tick of its own.
      */
     public void downTime(int downCount, int lastDown, long intervalMills) {
         this.downCount = downCount;

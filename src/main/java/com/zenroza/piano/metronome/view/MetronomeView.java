@@ -229,9 +229,9 @@ public class MetronomeView extends View {
             mBitmapCenterRadius = mBitmapCenter.getWidth() / 2f;
             mPointerPosition = mBitmapCenterRadius - (mBitmapCenter.getWidth() / 10f) * 1.5f;
             mPointerPositionEnd = mBitmapCenterRadius - mPointerPosition / 5;
-            setMeasuredDimension(mSize, mSize);
 
         }
+        setMeasuredDimension(mSize, mSize);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -243,6 +243,9 @@ public class MetronomeView extends View {
             case MotionEvent.ACTION_UP:
                 if (mRealProgress > 400 || mRealProgress < 20) {
                     resetValue();
+                    if (mListener != null) {
+                        mListener.onProgressChange(mRealProgress);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_DOWN:

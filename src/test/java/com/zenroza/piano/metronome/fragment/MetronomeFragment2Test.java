@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -30,6 +31,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeFragment2Test {
     private static final int LOW = R.raw.tone1_1, HIGH = R.raw.tone1;
+    private ActivityController<MainActivity> ctl;
     private MainActivity act;
     private Fragment f;
     private ShadowSoundPool pool;
@@ -37,7 +39,8 @@ public class MetronomeFragment2Test {
 
     @Before
     public void showRhythmPage() {
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        act = ctl.get();
         // a paused Choreographer keeps frames from moving the clock
         ShadowChoreographer.setPaused(true);
         f = act.getSupportFragmentManager().getFragments().get(2);
@@ -149,5 +152,13 @@ public class MetronomeFragment2Test {
         assertFalse(played());
         assertFalse(play.isSelected());
         assertNull(pendulum.getAnimation());
+        // a tick still queued when the screen is destroyed must not run
+        act.findViewById(R.id.qib4).performClick();
+        idle(100);
+        play.performClick();
+        idle(1);
+        assertTrue(play.isSelected());
+        ctl.pause().stop().destroy();
+        idle(1000);
     }
 }

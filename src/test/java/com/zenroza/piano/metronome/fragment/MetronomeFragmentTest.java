@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -39,6 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeFragmentTest {
     private static final int ACCENT = R.raw.tone1_1, BEAT = R.raw.tone1;
+    private ActivityController<MainActivity> ctl;
     private MainActivity act;
     private Fragment f;
     private ShadowSoundPool pool;
@@ -47,7 +49,8 @@ public class MetronomeFragmentTest {
     private void launch(int countdown) {
         sp = RuntimeEnvironment.getApplication().getSharedPreferences("sp_camear", 0);
         sp.edit().putInt("camera_count_down", countdown).commit();
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        act = ctl.get();
         f = act.getSupportFragmentManager().getFragments().get(1);
         pool = shadowOf((SoundPool) ReflectionHelpers.getField(f, "soundPool"));
     }
@@ -133,6 +136,12 @@ public class MetronomeFragmentTest {
         idle(3000);
         assertFalse(played());
         assertFalse(play.isSelected());
+        // a tick still queued when the screen is destroyed must not run
+        act.findViewById(R.id.qib3).performClick();
+        idle(1);
+        assertTrue(play.isSelected());
+        ctl.pause().stop().destroy();
+        idle(3000);
     }
 
     @Test
