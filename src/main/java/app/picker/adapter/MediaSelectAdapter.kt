@@ -13,17 +13,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
+import com.wooden.fish.addone.R
 
-import app.picker.ColorRes
-import app.picker.DrawableRes
-import app.picker.ItemLayouts
-import app.picker.ViewIds
 import app.common.util.DensityUtil
 
 /**
  * 选择媒体适配器
  */
-class MediaSelectAdapter(parameter: MediaPickerParameter, listener: SelectListener) : BaseMediaAdapter(parameter, listener, ItemLayouts.itemMediaSelect) {
+class MediaSelectAdapter(parameter: MediaPickerParameter, listener: SelectListener) : BaseMediaAdapter(parameter, listener, R.layout.item_media_select) {
 
     /**
      * Binds one grid cell. Views are recycled, so every visibility, text and listener set below
@@ -31,10 +28,10 @@ class MediaSelectAdapter(parameter: MediaPickerParameter, listener: SelectListen
      */
     override fun convert(holder: BaseViewHolder, item: MediaModel) {
         val position = getItemPosition(item)
-        val imageView = holder.getView<QMUIRadiusImageView2>(ViewIds.thumbnail)
+        val imageView = holder.getView<QMUIRadiusImageView2>(R.id.thumbnail)
         //加载缩略图
         if (item.type == 3) {
-            if (parameter.audioIconColorRes != ColorRes.audioIconDefault) {
+            if (parameter.audioIconColorRes != R.color.audio_icon_default) {
                 imageView.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
@@ -43,19 +40,19 @@ class MediaSelectAdapter(parameter: MediaPickerParameter, listener: SelectListen
         }
         //加载时间
         when (item.type) {
-            2, 3 -> holder.setText(ViewIds.duration, item.durationTransform)
-            else -> holder.setText(ViewIds.duration, "")
+            2, 3 -> holder.setText(R.id.duration, item.durationTransform)
+            else -> holder.setText(R.id.duration, "")
         }
         //标准正方形复选框
-        val checkbox = holder.getView<CheckBox>(ViewIds.checkBox)
+        val checkbox = holder.getView<CheckBox>(R.id.checkBox)
         //预览模式下复选框的点击区域
-        val checkBoxPreview = holder.getView<View>(ViewIds.checkArea)
+        val checkBoxPreview = holder.getView<View>(R.id.checkArea)
         //标准圆形序号
-        val numberCircle = holder.getView<TextView>(ViewIds.numberCircle)
+        val numberCircle = holder.getView<TextView>(R.id.numberCircle)
         //可选中的圆环
-        val checkView = holder.getView<TextView>(ViewIds.checkNumber)
+        val checkView = holder.getView<TextView>(R.id.checkNumber)
         //音频图标
-        val audioIcon = holder.getView<ImageView>(ViewIds.audioIcon)
+        val audioIcon = holder.getView<ImageView>(R.id.audioIcon)
         //默认状态
         checkbox.visibility = View.GONE
         checkBoxPreview.visibility = View.GONE
@@ -78,7 +75,7 @@ class MediaSelectAdapter(parameter: MediaPickerParameter, listener: SelectListen
             audioIcon.visibility = View.VISIBLE
             // Compares by adapter position, so the icon follows playback only if the cell is
             // rebound when playingPosition changes.
-            audioIcon.setImageResource(if (playingPosition == position) DrawableRes.audioPlaying else DrawableRes.audioPaused)
+            audioIcon.setImageResource(if (playingPosition == position) R.drawable.ic_audio_playing else R.drawable.ic_audio_paused)
         }
         when {
             // Order matters: needPreview wins over showNum, so in preview mode the number ring

@@ -2,7 +2,6 @@ package com.zenroza.piano.metronome.activity;
 
 import android.view.View;
 
-import com.zenroza.piano.metronome.ViewIds;
 import com.zenroza.piano.metronome.adapter.TabPagerAdapter;
 import com.zenroza.piano.metronome.base.HomeBaseFragment;
 import com.zenroza.piano.metronome.ad.AdActivity;
@@ -50,66 +49,66 @@ public final class MainActivity extends AdActivity {
         datas.add(new MetronomeFragment2());
         datas.add(new SettingFragment());
 
-        ((QMUIViewPager) findCachedView(ViewIds.qvp)).setAdapter(new TabPagerAdapter(getSupportFragmentManager(), datas));
-        ((QMUIViewPager) findCachedView(ViewIds.qvp)).setOffscreenPageLimit(datas.size());
-        ((QMUIViewPager) findCachedView(ViewIds.qvp)).setSwipeable(false);
+        ((QMUIViewPager) findCachedView(R.id.qvp)).setAdapter(new TabPagerAdapter(getSupportFragmentManager(), datas));
+        ((QMUIViewPager) findCachedView(R.id.qvp)).setOffscreenPageLimit(datas.size());
+        ((QMUIViewPager) findCachedView(R.id.qvp)).setSwipeable(false);
 
         // An offscreen limit equal to the page count keeps every fragment alive while switching.
         // Swiping is off, so the buttons are the only way to change page.
         MainActivity that = this;
         // qib1 toggles the visibility of the four tab buttons
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib1)).setOnClickListener(view -> {
-            QMUIAlphaImageButton qib2Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib2);
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib1)).setOnClickListener(view -> {
+            QMUIAlphaImageButton qib2Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib2);
             boolean visible = true;
             // 0 is View.VISIBLE. The state of qib2 alone decides whether all four buttons are
             // hidden or shown.
             if (!(qib2Button.getVisibility() == 0)) {
                 visible = false;
             }
-            QMUIAlphaImageButton qib2Target = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib2);
+            QMUIAlphaImageButton qib2Target = (QMUIAlphaImageButton) that.findCachedView(R.id.qib2);
             if (visible) {
                 // 8 is View.GONE, so the hidden buttons also give up their layout space.
                 qib2Target.setVisibility(8);
-                QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib3);
+                QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib3);
                 qib3Button.setVisibility(8);
-                QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib4);
+                QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib4);
                 qib4Button.setVisibility(8);
-                QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib5);
+                QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib5);
                 qib5Button.setVisibility(8);
                 return;
             }
             qib2Target.setVisibility(0);
-            QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib3);
+            QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib3);
             qib3Button.setVisibility(0);
-            QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib4);
+            QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib4);
             qib4Button.setVisibility(0);
-            QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(ViewIds.qib5);
+            QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib5);
             qib5Button.setVisibility(0);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib2)).setOnClickListener(view -> {
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib2)).setOnClickListener(view -> {
             // All icons are reset to normal first, so only the tapped tab shows its selected icon.
             that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib2)).setImageResource(R.mipmap.tab1_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(0, false);
+            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib2)).setImageResource(R.mipmap.tab1_sel);
+            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(0, false);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib3)).setOnClickListener(view -> {
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib3)).setOnClickListener(view -> {
             that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib3)).setImageResource(R.mipmap.tab2_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(1, false);
+            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib3)).setImageResource(R.mipmap.tab2_sel);
+            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(1, false);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib4)).setOnClickListener(view -> {
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib4)).setOnClickListener(view -> {
             that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib4)).setImageResource(R.mipmap.tab3_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(2, false);
+            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib4)).setImageResource(R.mipmap.tab3_sel);
+            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(2, false);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib5)).setOnClickListener(view -> {
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib5)).setOnClickListener(view -> {
             that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(ViewIds.qib5)).setImageResource(R.mipmap.tab4_sel);
-            ((QMUIViewPager) that.findCachedView(ViewIds.qvp)).setCurrentItem(3, false);
+            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib5)).setImageResource(R.mipmap.tab4_sel);
+            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(3, false);
         });
     }
 
@@ -117,10 +116,10 @@ public final class MainActivity extends AdActivity {
      * Sets all four tab buttons to their unselected icons.
      */
     private void resetTabIcons() {
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib2)).setImageResource(R.mipmap.tab1_nor);
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib3)).setImageResource(R.mipmap.tab2_nor);
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib4)).setImageResource(R.mipmap.tab3_nor);
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.qib5)).setImageResource(R.mipmap.tab4_nor);
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib2)).setImageResource(R.mipmap.tab1_nor);
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib3)).setImageResource(R.mipmap.tab2_nor);
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib4)).setImageResource(R.mipmap.tab3_nor);
+        ((QMUIAlphaImageButton) findCachedView(R.id.qib5)).setImageResource(R.mipmap.tab4_nor);
     }
 
     /**

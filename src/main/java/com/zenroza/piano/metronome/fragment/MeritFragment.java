@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.github.gzuliyujiang.wheelpicker.DatimePicker;
 import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity;
 import com.github.gzuliyujiang.wheelpicker.widget.DatimeWheelLayout;
-import com.zenroza.piano.metronome.ViewIds;
 import com.zenroza.piano.metronome.base.HomeBaseFragment;
 import com.zenroza.piano.metronome.util.SkinResources;
 import com.zenroza.piano.metronome.util.TempoFormatter;
@@ -75,14 +74,14 @@ public final class MeritFragment extends HomeBaseFragment {
                 //修改公德文案
                 fragment.hostActivity.getSharedPreferences("Luckygd", 0).edit().putString("gd", name).apply();
                 fragment.setCounterText(name);
-                ((TextView) fragment.findViewCached(ViewIds.tv1)).setText(fragment.getCounterText());
+                ((TextView) fragment.findViewCached(R.id.tv1)).setText(fragment.getCounterText());
             }
 
             @Override
             public void rcClick(int position) {
                 fragment.hostActivity.getSharedPreferences("Luckygd", 0).edit().putInt("my", position).apply();
-                ((ImageView) fragment.findViewCached(ViewIds.sideImage)).setImageResource(((Number) SkinResources.getmy().get(position)).intValue());
-                ((ImageView) fragment.findViewCached(ViewIds.fishImage)).setImageResource(((Number) SkinResources.getmygg().get(position)).intValue());
+                ((ImageView) fragment.findViewCached(R.id.sideImage)).setImageResource(((Number) SkinResources.getmy().get(position)).intValue());
+                ((ImageView) fragment.findViewCached(R.id.fishImage)).setImageResource(((Number) SkinResources.getmygg().get(position)).intValue());
                 fragment.setSelectedBg(position);
                 // Sound follows the skin index, so soundIds order must match the skin lists'
                 // order.
@@ -136,7 +135,7 @@ public final class MeritFragment extends HomeBaseFragment {
     }
 
     private final void animateHintText() {
-        View view = (TextView) findViewCached(ViewIds.tv1);
+        View view = (TextView) findViewCached(R.id.tv1);
         view.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         // Repeat count on an AnimationSet is not applied to its children, so the text rises once
@@ -157,7 +156,7 @@ public final class MeritFragment extends HomeBaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                View view = (TextView) findViewCached(ViewIds.tv1);
+                View view = (TextView) findViewCached(R.id.tv1);
                 // Hidden after the rise so the text shows only during a tap.
                 view.setVisibility(View.GONE);
             }
@@ -167,7 +166,7 @@ public final class MeritFragment extends HomeBaseFragment {
             }
         });
         animationSet.addAnimation(translateAnimation);
-        ((TextView) findViewCached(ViewIds.tv1)).startAnimation(animationSet);
+        ((TextView) findViewCached(R.id.tv1)).startAnimation(animationSet);
     }
 
     private final void playTapEffect() {
@@ -176,7 +175,7 @@ public final class MeritFragment extends HomeBaseFragment {
         RotateAnimation rotateAnimation = new RotateAnimation(0, -15, 1, 1.0f, 1, 1.0f);
         rotateAnimation.setDuration(200);
         rotateAnimation.setFillAfter(false);
-        ((ImageView) findViewCached(ViewIds.fishImage)).startAnimation(rotateAnimation);
+        ((ImageView) findViewCached(R.id.fishImage)).startAnimation(rotateAnimation);
         merit++;
         SoundPool soundPool = this.soundPool;
         // Null until initData builds the pool; taps before that still count merit but stay silent.
@@ -337,7 +336,7 @@ public final class MeritFragment extends HomeBaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("首页");
+        ((QMUITopBarLayout) findViewCached(R.id.topbar)).setTitle("首页");
         //SoundPool:Android开发中，处理音频除了MediaPlayer这种常规方式，还应该了解声音池（SoundPool）这种技术。它主要用于播放比较短的音频片段，比如游戏声音、按键声和铃声，它可以同时播放多个音频。
         SoundPool sp = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
         this.soundPool = sp;
@@ -372,22 +371,22 @@ public final class MeritFragment extends HomeBaseFragment {
         SoundPool soundPool14 = this.soundPool;
         this.soundIds.add(soundPool14 == null ? -1 : soundPool14.load(context, R.raw.my13, 0));
         //图片点击事件
-        ((ImageView) findViewCached(ViewIds.sideImage)).setOnClickListener(v -> onSideImageClick(this, v));
+        ((ImageView) findViewCached(R.id.sideImage)).setOnClickListener(v -> onSideImageClick(this, v));
         //木鱼图片点击事件
-        ((ImageView) findViewCached(ViewIds.fishImage)).setOnClickListener(v -> onFishClick(this, v));
+        ((ImageView) findViewCached(R.id.fishImage)).setOnClickListener(v -> onFishClick(this, v));
         //选择皮肤
-        ((AppCompatImageButton) findViewCached(ViewIds.skinButton)).setOnClickListener(v -> showBgPicker(this, v));
+        ((AppCompatImageButton) findViewCached(R.id.skinButton)).setOnClickListener(v -> showBgPicker(this, v));
         //计时玩法
-        ((AppCompatImageButton) findViewCached(ViewIds.timerButton)).setOnClickListener(v -> showTimerDialog(this, v));
+        ((AppCompatImageButton) findViewCached(R.id.timerButton)).setOnClickListener(v -> showTimerDialog(this, v));
 
         SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", 0);
         this.counterText = String.valueOf(preferences.getString("gd", this.counterText));
-        ((TextView) findViewCached(ViewIds.tv1)).setText(this.counterText);
+        ((TextView) findViewCached(R.id.tv1)).setText(this.counterText);
         // Saved index is used directly; it must stay within the skin and sound lists or the
         // lookups below throw.
         this.selectedBg = preferences.getInt("my", 0);
-        ((ImageView) findViewCached(ViewIds.sideImage)).setImageResource(((Number) SkinResources.getmy().get(this.selectedBg)).intValue());
-        ((ImageView) findViewCached(ViewIds.fishImage)).setImageResource(((Number) SkinResources.getmygg().get(this.selectedBg)).intValue());
+        ((ImageView) findViewCached(R.id.sideImage)).setImageResource(((Number) SkinResources.getmy().get(this.selectedBg)).intValue());
+        ((ImageView) findViewCached(R.id.fishImage)).setImageResource(((Number) SkinResources.getmygg().get(this.selectedBg)).intValue());
         this.soundId = ((Number) this.soundIds.get(this.selectedBg)).intValue();
     }
 

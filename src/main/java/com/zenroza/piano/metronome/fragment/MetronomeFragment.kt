@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener
 import com.github.gzuliyujiang.wheelview.widget.WheelView
-import com.zenroza.piano.metronome.ViewIds
 import com.zenroza.piano.metronome.ad.BaseFragment
 import com.zenroza.piano.metronome.adapter.MetronomeAdapter
 import com.zenroza.piano.metronome.entity.MetronomeBpmModel
@@ -65,15 +64,15 @@ class MetronomeFragment : BaseFragment() {
             super.handleMessage(msg)
             // This is the only path that ends the loop. Once play is deselected, the next tick
             // resets the dial and does not reschedule.
-            if(!requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected){
+            if(!requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).isSelected){
                 progress = 0
                 return
             }
             // While hidden or paused, the tick only deselects play and reschedules. The following
             // tick then takes the stop branch above, so no sound plays off screen.
             if (!isFragmentVisible() || !isResumed) {
-                requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected = false
-                requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play)
+                requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).isSelected = false
+                requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play)
                     .setImageResource(R.mipmap.ic_metronome_start)
                 schedule()
                 return
@@ -85,7 +84,7 @@ class MetronomeFragment : BaseFragment() {
             // With 4 beats it goes 25, 50, 75, then resets to 0 on the bar's first beat.
             progress += 100 / bpmModel.timeNumerator
             if (progress >= 100 || beat == 0) progress = 0
-            requireView().findViewById<MetronomeView>(ViewIds.metronome_view).setPorgress(progress)
+            requireView().findViewById<MetronomeView>(R.id.metronome_view).setPorgress(progress)
 
             // The beat counter runs from 0 to timeNumerator - 1. The accent plays when the counter
             // reaches the last index, and the counter then restarts at 0. In 4/4 the accent played
@@ -110,46 +109,46 @@ class MetronomeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("节拍器")
-        requireView().findViewById<FrameLayout>(ViewIds.layout_time_signature).setOnClickListener { showTimeDialog() }
+        requireView().findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("节拍器")
+        requireView().findViewById<FrameLayout>(R.id.layout_time_signature).setOnClickListener { showTimeDialog() }
         adapter = MetronomeAdapter()
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             GridLayoutManager(context,4)
-        (requireView().findViewById<RecyclerView>(ViewIds.recycler_view).itemAnimator
+        (requireView().findViewById<RecyclerView>(R.id.recycler_view).itemAnimator
                 as SimpleItemAnimator).setSupportsChangeAnimations(false)
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_view).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         spUtils = SpUtils(hostActivity, spName)
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_random).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_random).setOnClickListener {
             // nextInt(380) + 20 gives a value from 20 to 399. It lands inside the clamp that the
             // text watcher applies.
             val number = Random().nextInt(380) + 20
-            requireView().findViewById<EditText>(ViewIds.tv_bpm1).setText(number.toString())
-            requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected = false
-            requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play)
+            requireView().findViewById<EditText>(R.id.tv_bpm1).setText(number.toString())
+            requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).isSelected = false
+            requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play)
                 .setImageResource(R.mipmap.ic_metronome_start)
         }
 
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).setOnClickListener {
             if (it.isSelected) {
                 it.isSelected = false
-                requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play)
+                requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play)
                     .setImageResource(R.mipmap.ic_metronome_start)
             } else {
                 requestStart()
             }
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_countdown).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_countdown).setOnClickListener {
             showCountdownDialog()
-            requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected = false
-            requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play)
+            requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).isSelected = false
+            requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play)
                 .setImageResource(R.mipmap.ic_metronome_start)
         }
         // When the countdown finishes, the BPM label is shown again and ticking begins.
-        requireView().findViewById<CountdownView>(ViewIds.countdown_view).setListener {
-            requireView().findViewById<TextView>(ViewIds.tv_bpm).visibility = View.VISIBLE
+        requireView().findViewById<CountdownView>(R.id.countdown_view).setListener {
+            requireView().findViewById<TextView>(R.id.tv_bpm).visibility = View.VISIBLE
             startMetronome()
         }
-        val editText = requireView().findViewById<EditText>(ViewIds.tv_bpm1)
+        val editText = requireView().findViewById<EditText>(R.id.tv_bpm1)
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -167,7 +166,7 @@ class MetronomeFragment : BaseFragment() {
                     bpmModel.progress = 20
                 }
                 bpmLiveData.value = bpmModel
-                requireView().findViewById<TextView>(ViewIds.tv_bpm)
+                requireView().findViewById<TextView>(R.id.tv_bpm)
                     .setText(bpmModel.progress.toString())
             }
         })
@@ -197,17 +196,17 @@ class MetronomeFragment : BaseFragment() {
         // The saved value is read back with 0 as the fallback, so the first launch has no
         // countdown.
         countdownSeconds = spUtils.getInt(countdownKey, countdownSeconds)
-        requireView().findViewById<CountdownView>(ViewIds.countdown_view).setSecond(countdownSeconds.toString())
+        requireView().findViewById<CountdownView>(R.id.countdown_view).setSecond(countdownSeconds.toString())
         // A zero countdown is shown as blank instead of "0".
         if (countdownSeconds == 0) {
-            requireView().findViewById<CountdownView>(ViewIds.countdown_view).setSecond("")
+            requireView().findViewById<CountdownView>(R.id.countdown_view).setSecond("")
         }
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
         // Posting to the view delays the countdown until the view is attached and laid out.
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).post {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).post {
             refreshCountdown()
         }
     }
@@ -226,12 +225,12 @@ class MetronomeFragment : BaseFragment() {
      */
     private fun refreshCountdown() {
         if (countdownSeconds > 0) {
-            requireView().findViewById<TextView>(ViewIds.tv_bpm).visibility = View.GONE
-            requireView().findViewById<CountdownView>(ViewIds.countdown_view)
+            requireView().findViewById<TextView>(R.id.tv_bpm).visibility = View.GONE
+            requireView().findViewById<CountdownView>(R.id.countdown_view)
                 .downSecond(countdownSeconds)
         } else {
             startMetronome()
-            requireView().findViewById<TextView>(ViewIds.tv_bpm).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_bpm).visibility = View.VISIBLE
         }
     }
 
@@ -244,10 +243,10 @@ class MetronomeFragment : BaseFragment() {
             timeDialog.setContentView(R.layout.dialog_metronome)
             val timeList = (1 until 17).map { it.toString() }
             val denominatorList = listOf("1", "2", "4", "8")
-            timeDialog.findViewById<WheelView>(ViewIds.wheel_view1).setData(timeList)
-            timeDialog.findViewById<WheelView>(ViewIds.wheel_view1).setDefaultValue("4")
-            timeDialog.findViewById<WheelView>(ViewIds.wheel_view2).setData(denominatorList)
-            timeDialog.findViewById<WheelView>(ViewIds.wheel_view2).setDefaultValue("4")
+            timeDialog.findViewById<WheelView>(R.id.wheel_view1).setData(timeList)
+            timeDialog.findViewById<WheelView>(R.id.wheel_view1).setDefaultValue("4")
+            timeDialog.findViewById<WheelView>(R.id.wheel_view2).setData(denominatorList)
+            timeDialog.findViewById<WheelView>(R.id.wheel_view2).setDefaultValue("4")
             val listener = object : OnWheelChangedListener {
                 override fun onWheelLoopFinished(view: WheelView?) {
                 }
@@ -261,29 +260,29 @@ class MetronomeFragment : BaseFragment() {
                 // Wheel changes only store the chosen values. bpmModel and the beat grid change
                 // only when the dialog is confirmed.
                 override fun onWheelSelected(view: WheelView, position: Int) {
-                    val timeT = timeDialog.findViewById<WheelView>(ViewIds.wheel_view1)
+                    val timeT = timeDialog.findViewById<WheelView>(R.id.wheel_view1)
                         .getCurrentItem<String>()
                     timeNumerator = timeT.toInt()
-                    val timeDc = timeDialog.findViewById<WheelView>(ViewIds.wheel_view2)
+                    val timeDc = timeDialog.findViewById<WheelView>(R.id.wheel_view2)
                         .getCurrentItem<String>()
                     timeDenominator = timeDc.toInt()
                 }
             }
-            timeDialog.findViewById<WheelView>(ViewIds.wheel_view1).setOnWheelChangedListener(listener)
-            timeDialog.findViewById<WheelView>(ViewIds.wheel_view2).setOnWheelChangedListener(listener)
+            timeDialog.findViewById<WheelView>(R.id.wheel_view1).setOnWheelChangedListener(listener)
+            timeDialog.findViewById<WheelView>(R.id.wheel_view2).setOnWheelChangedListener(listener)
 
 
 
-            timeDialog.findViewById<QMUIAlphaImageButton>(ViewIds.btn_cancel).setOnClickListener {
+            timeDialog.findViewById<QMUIAlphaImageButton>(R.id.btn_cancel).setOnClickListener {
                 timeDialog.dismiss()
             }
-            timeDialog.findViewById<QMUIAlphaImageButton>(ViewIds.btn_confirm).setOnClickListener {
+            timeDialog.findViewById<QMUIAlphaImageButton>(R.id.btn_confirm).setOnClickListener {
                 // Changing the numerator alters both the beat-grid size and the dial step. The
                 // running beat counter is not reset here.
                 bpmModel.timeNumerator = timeNumerator
                 bpmModel.timeDenominator = timeDenominator
                 adapter.setSpanCount(bpmModel.timeNumerator)
-                requireView().findViewById<TextView>(ViewIds.tv_time_signature)
+                requireView().findViewById<TextView>(R.id.tv_time_signature)
                     .setText((bpmModel.timeNumerator).toString() + "/" + bpmModel.timeDenominator.toString())
                 timeDialog.dismiss()
             }
@@ -301,9 +300,9 @@ class MetronomeFragment : BaseFragment() {
 
             val timeList = (1 until 17).map { it.toString() }
 
-            countdownDialog.findViewById<WheelView>(ViewIds.wheel_view2)
+            countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
                 .setData(listOf("0", "1", "2", "3", "4", "5", "6", "7", "8"))
-            countdownDialog.findViewById<WheelView>(ViewIds.wheel_view2)
+            countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
                 .setDefaultValue("3")
 
             val listener = object : OnWheelChangedListener {
@@ -317,20 +316,20 @@ class MetronomeFragment : BaseFragment() {
                 }
 
                 override fun onWheelSelected(view: WheelView, position: Int) {
-                    val timeS = countdownDialog.findViewById<WheelView>(ViewIds.wheel_view2)
+                    val timeS = countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
                         .getCurrentItem<String>()
 
                     selectedCountdown = timeS.toInt()
                 }
             }
-            countdownDialog.findViewById<WheelView>(ViewIds.wheel_view2)
+            countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
                 .setOnWheelChangedListener(listener)
 
-            countdownDialog.findViewById<QMUIAlphaImageButton>(ViewIds.btn_cancel)
+            countdownDialog.findViewById<QMUIAlphaImageButton>(R.id.btn_cancel)
                 .setOnClickListener {
                     countdownDialog.dismiss()
                 }
-            countdownDialog.findViewById<QMUIAlphaImageButton>(ViewIds.btn_confirm)
+            countdownDialog.findViewById<QMUIAlphaImageButton>(R.id.btn_confirm)
                 .setOnClickListener {
                     // a negative value means the wheel was never moved
                     if (selectedCountdown < 0) {
@@ -352,9 +351,9 @@ class MetronomeFragment : BaseFragment() {
      * clears any pending tick message before scheduling the first tick.
      */
     private fun startMetronome() {
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected = true
-        if (requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).isSelected) {
-            requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_play)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).isSelected = true
+        if (requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play).isSelected) {
+            requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_play)
                 .setImageResource(R.mipmap.ic_metronome_pause)
             beat = 1
             adapter.selectPosition(0)
@@ -369,9 +368,9 @@ class MetronomeFragment : BaseFragment() {
      * new value the next time the fragment is shown.
      */
     private fun saveCountdown(seconds: Int) {
-        requireView().findViewById<CountdownView>(ViewIds.countdown_view).setSecond(seconds.toString())
+        requireView().findViewById<CountdownView>(R.id.countdown_view).setSecond(seconds.toString())
         if (seconds == 0) {
-            requireView().findViewById<CountdownView>(ViewIds.countdown_view).setSecond("")
+            requireView().findViewById<CountdownView>(R.id.countdown_view).setSecond("")
         }
         spUtils.putInt(countdownKey, seconds)
         countdownSeconds = seconds

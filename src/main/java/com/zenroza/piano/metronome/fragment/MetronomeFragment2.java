@@ -16,7 +16,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener;
 import com.github.gzuliyujiang.wheelview.widget.WheelView;
-import com.zenroza.piano.metronome.ViewIds;
 import com.zenroza.piano.metronome.ad.BaseFragment;
 import com.zenroza.piano.metronome.entity.MetronomeBpmModel;
 import com.zenroza.piano.metronome.entity.RhythmBpmModel;
@@ -82,13 +81,13 @@ public final class MetronomeFragment2 extends BaseFragment {
         int imageId = new Random().nextInt(380) + 20;
         // the random value is a BPM; the model stores the BPM minus 20
         fragment2.bpmData.setValue(new RhythmBpmModel(imageId - 20, true));
-        ((TextView) fragment.findCachedView(ViewIds.tv_bpm)).setText(String.valueOf(imageId));
+        ((TextView) fragment.findCachedView(R.id.tv_bpm)).setText(String.valueOf(imageId));
     }
 
     private final void startTicking() {
         // The count starts at 1 because the low sound played below is the first beat of the bar.
         beatCount = 1;
-        int imageId = ViewIds.iv_pendulum;
+        int imageId = R.id.iv_pendulum;
         ((ImageView) findCachedView(imageId)).clearAnimation();
         // The pendulum swings from -15 to 15 degrees around the bottom centre of the view, since
         // both pivot types are relative to self and y is 1.0. Infinite repeat in reverse mode
@@ -132,50 +131,50 @@ public final class MetronomeFragment2 extends BaseFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((WheelView) dialog2.findViewById(ViewIds.wheel_view1)).setData(data);
+            ((WheelView) dialog2.findViewById(R.id.wheel_view1)).setData(data);
             Dialog dialog3 = timeDialog;
             if (dialog3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((WheelView) dialog3.findViewById(ViewIds.wheel_view1)).setDefaultValue("4");
+            ((WheelView) dialog3.findViewById(R.id.wheel_view1)).setDefaultValue("4");
             Dialog dialog4 = timeDialog;
             if (dialog4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((WheelView) dialog4.findViewById(ViewIds.wheel_view2)).setData(CollectionsKt.listOf(new String[]{"1", "2", "4", "8"}));
+            ((WheelView) dialog4.findViewById(R.id.wheel_view2)).setData(CollectionsKt.listOf(new String[]{"1", "2", "4", "8"}));
             Dialog dialog5 = timeDialog;
             if (dialog5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((WheelView) dialog5.findViewById(ViewIds.wheel_view2)).setDefaultValue("4");
+            ((WheelView) dialog5.findViewById(R.id.wheel_view2)).setDefaultValue("4");
             TimeWheelListener listener = new TimeWheelListener();
             Dialog dialog6 = timeDialog;
             if (dialog6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((WheelView) dialog6.findViewById(ViewIds.wheel_view1)).setOnWheelChangedListener(listener);
+            ((WheelView) dialog6.findViewById(R.id.wheel_view1)).setOnWheelChangedListener(listener);
             Dialog dialog7 = timeDialog;
             if (dialog7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((WheelView) dialog7.findViewById(ViewIds.wheel_view2)).setOnWheelChangedListener(listener);
+            ((WheelView) dialog7.findViewById(R.id.wheel_view2)).setOnWheelChangedListener(listener);
             Dialog dialog8 = timeDialog;
             if (dialog8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((QMUIAlphaImageButton) dialog8.findViewById(ViewIds.btn_cancel)).setOnClickListener(view -> onDialogCancel(this, view));
+            ((QMUIAlphaImageButton) dialog8.findViewById(R.id.btn_cancel)).setOnClickListener(view -> onDialogCancel(this, view));
             Dialog dialog9 = timeDialog;
             if (dialog9 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
                 throw null;
             }
-            ((QMUIAlphaImageButton) dialog9.findViewById(ViewIds.btn_confirm)).setOnClickListener(view -> onDialogConfirm(this, view));
+            ((QMUIAlphaImageButton) dialog9.findViewById(R.id.btn_confirm)).setOnClickListener(view -> onDialogConfirm(this, view));
         }
         Dialog dialog10 = timeDialog;
         if (dialog10 == null) {
@@ -212,7 +211,7 @@ public final class MetronomeFragment2 extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
             throw null;
         }
-        String currentItem = ((WheelView) dialog.findViewById(ViewIds.wheel_view1)).getCurrentItem();
+        String currentItem = ((WheelView) dialog.findViewById(R.id.wheel_view1)).getCurrentItem();
         Intrinsics.checkNotNullExpressionValue(currentItem, "mTimeDialog.wheel_view1.getCurrentItem<String>()");
         // The numerator sets how many ticks make a bar for the accent. The denominator is only
         // shown in the label.
@@ -222,7 +221,7 @@ public final class MetronomeFragment2 extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
             throw null;
         }
-        String currentItem2 = ((WheelView) dialog2.findViewById(ViewIds.wheel_view2)).getCurrentItem();
+        String currentItem2 = ((WheelView) dialog2.findViewById(R.id.wheel_view2)).getCurrentItem();
         Intrinsics.checkNotNullExpressionValue(currentItem2, "mTimeDialog.wheel_view2.getCurrentItem<String>()");
         metronomeBpmModel.setTimeDenominator(Integer.parseInt(currentItem2));
         MetronomeFragment2 fragment2 = fragment;
@@ -230,7 +229,7 @@ public final class MetronomeFragment2 extends BaseFragment {
         sb.append(fragment2.metronomeModel.getTimeNumerator());
         sb.append('/');
         sb.append(fragment2.metronomeModel.getTimeDenominator());
-        ((QMUIAlphaTextView) fragment.findCachedView(ViewIds.tv_time_signature)).setText(sb.toString());
+        ((QMUIAlphaTextView) fragment.findCachedView(R.id.tv_time_signature)).setText(sb.toString());
         Dialog dialog3 = fragment.timeDialog;
         if (dialog3 != null) {
             dialog3.dismiss();
@@ -262,7 +261,7 @@ public final class MetronomeFragment2 extends BaseFragment {
     }
 
     private final void startMetronome() {
-        int imageId = ViewIds.btn_play;
+        int imageId = R.id.btn_play;
         ((QMUIAlphaImageButton) findCachedView(imageId)).setSelected(true);
         MetronomeFragment2 fragment2 = this;
 
@@ -281,13 +280,13 @@ public final class MetronomeFragment2 extends BaseFragment {
     private static final void onPlayButtonClick(MetronomeFragment2 fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-        int play_button = ViewIds.btn_play;
+        int play_button = R.id.btn_play;
         // Stopping only deselects the button and halts the pendulum. The pending tick sees the
         // button off and does not reschedule.
         if (((QMUIAlphaImageButton) fragment.findCachedView(play_button)).isSelected()) {
             ((QMUIAlphaImageButton) fragment.findCachedView(play_button)).setSelected(false);
             ((QMUIAlphaImageButton) fragment.findCachedView(play_button)).setImageResource(R.mipmap.ic_metronome_start);
-            ((ImageView) fragment.findCachedView(ViewIds.iv_pendulum)).clearAnimation();
+            ((ImageView) fragment.findCachedView(R.id.iv_pendulum)).clearAnimation();
         } else {
             // Starting goes through onVisible, which posts startMetronome rather than calling it
             // directly.
@@ -302,14 +301,14 @@ public final class MetronomeFragment2 extends BaseFragment {
         MetronomeFragment2 fragment2 = this;
 
         bpmData.observe(this, model -> onBpmChanged(fragment2, lastY, barHeight, model));
-        ((ImageView) findCachedView(ViewIds.iv_pendulum)).post(() -> {
+        ((ImageView) findCachedView(R.id.iv_pendulum)).post(() -> {
             doNothing();
         });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_add)).setOnClickListener(view -> onIncreaseBpmClick(fragment2, view));
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_minus)).setOnClickListener(view -> onDecreaseBpmClick(fragment2, view));
-        ((QMUIAlphaTextView) findCachedView(ViewIds.tv_time_signature)).setOnClickListener(view -> onTimeSignatureClick(fragment2, view));
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_random)).setOnClickListener(view -> onRandomBpmClick(fragment2, view));
+        ((QMUIAlphaImageButton) findCachedView(R.id.btn_add)).setOnClickListener(view -> onIncreaseBpmClick(fragment2, view));
+        ((QMUIAlphaImageButton) findCachedView(R.id.btn_minus)).setOnClickListener(view -> onDecreaseBpmClick(fragment2, view));
+        ((QMUIAlphaTextView) findCachedView(R.id.tv_time_signature)).setOnClickListener(view -> onTimeSignatureClick(fragment2, view));
+        ((QMUIAlphaImageButton) findCachedView(R.id.btn_random)).setOnClickListener(view -> onRandomBpmClick(fragment2, view));
 
     }
 
@@ -317,9 +316,9 @@ public final class MetronomeFragment2 extends BaseFragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(lastY, "$lastY");
         Intrinsics.checkNotNullParameter(barHeight, "$barHeight");
-        ((TextView) fragment.findCachedView(ViewIds.tv_bpm)).setText(String.valueOf(model.getProgress() + 20));
-        ((QMUIAlphaImageButton) fragment.findCachedView(ViewIds.btn_add)).setEnabled(model.getProgress() < 380);
-        ((QMUIAlphaImageButton) fragment.findCachedView(ViewIds.btn_minus)).setEnabled(model.getProgress() > 0);
+        ((TextView) fragment.findCachedView(R.id.tv_bpm)).setText(String.valueOf(model.getProgress() + 20));
+        ((QMUIAlphaImageButton) fragment.findCachedView(R.id.btn_add)).setEnabled(model.getProgress() < 380);
+        ((QMUIAlphaImageButton) fragment.findCachedView(R.id.btn_minus)).setEnabled(model.getProgress() > 0);
 
         // A model with needChange false only updates the label and the buttons. The interval and
         // any running playback stay as they are.
@@ -337,7 +336,7 @@ public final class MetronomeFragment2 extends BaseFragment {
             fragment.beatIntervalMs = (long) ((60.0f / (model.getProgress() + 20)) * 1000);
             // A tempo change during playback restarts the cycle, so the new interval applies to
             // both the sound and the pendulum. This also puts the bar back at beat 1.
-            if (((QMUIAlphaImageButton) fragment.findCachedView(ViewIds.btn_play)).isSelected()) {
+            if (((QMUIAlphaImageButton) fragment.findCachedView(R.id.btn_play)).isSelected()) {
                 MetronomeFragment2 fragment2 = fragment;
                 fragment2.startTicking();
             }
@@ -355,12 +354,12 @@ public final class MetronomeFragment2 extends BaseFragment {
     @Override
     protected void initView() {
 
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("节奏器");
+        ((QMUITopBarLayout) findCachedView(R.id.topbar)).setTitle("节奏器");
         soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
         highSoundId = soundPool == null ? -1 : soundPool.load(context, R.raw.tone1, 0);
         lowSoundId = soundPool != null ? soundPool.load(context, R.raw.tone1_1, 0) : -1;
         MetronomeFragment2 fragment1 = this;
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_play)).setOnClickListener(view1 -> onPlayButtonClick(fragment1, view1));
+        ((QMUIAlphaImageButton) findCachedView(R.id.btn_play)).setOnClickListener(view1 -> onPlayButtonClick(fragment1, view1));
         // Progress 100 is 120 BPM, matching the 120 in metronomeModel.
         bpmData.setValue(new RhythmBpmModel(100, true));
         bindListeners();
@@ -370,7 +369,7 @@ public final class MetronomeFragment2 extends BaseFragment {
     protected void onVisible() {
         super.onVisible();
         MetronomeFragment2 fragment2 = this;
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_play)).post(() -> onPlayButtonPosted(fragment2));
+        ((QMUIAlphaImageButton) findCachedView(R.id.btn_play)).post(() -> onPlayButtonPosted(fragment2));
     }
 
     public void clearViewCache() {
@@ -419,7 +418,7 @@ public final class MetronomeFragment2 extends BaseFragment {
 
             MetronomeFragment2 fragment = MetronomeFragment2.this;
 
-            int play_button = ViewIds.btn_play;
+            int play_button = R.id.btn_play;
 
             if (((QMUIAlphaImageButton) fragment.findCachedView(play_button)).isSelected()) {
                 if (MetronomeFragment2.this.isFragmentVisible() && MetronomeFragment2.this.isResumed()) {
@@ -445,7 +444,7 @@ public final class MetronomeFragment2 extends BaseFragment {
                 } else {
                     ((QMUIAlphaImageButton) MetronomeFragment2.this.findCachedView(play_button)).setSelected(false);
                     ((QMUIAlphaImageButton) MetronomeFragment2.this.findCachedView(play_button)).setImageResource(R.mipmap.ic_metronome_start);
-                    ((ImageView) MetronomeFragment2.this.findCachedView(ViewIds.iv_pendulum)).clearAnimation();
+                    ((ImageView) MetronomeFragment2.this.findCachedView(R.id.iv_pendulum)).clearAnimation();
                 }
                 // This is reached only while play is selected. When the fragment is hidden or not
                 // resumed, the branch above deselects play. This last reschedule then finds it off
