@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.RotateAnimation;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -25,7 +24,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.wooden.fish.addone.R;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
@@ -52,43 +50,33 @@ public final class MetronomeFragment2 extends BaseFragment {
     private final TickHandler tickHandler = new TickHandler(Looper.getMainLooper());
 
     private static final void onIncreaseBpmClick(MetronomeFragment2 fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        MetronomeFragment2 fragment2 = fragment;
-        RhythmBpmModel current = fragment2.bpmData.getValue();
-        Intrinsics.checkNotNull(current);
-        int imageId = current.getProgress() + 1;
-        fragment.bpmData.setValue(new RhythmBpmModel(imageId, true));
+        RhythmBpmModel current = fragment.bpmData.getValue();
+        int progress = current.getProgress() + 1;
+        fragment.bpmData.setValue(new RhythmBpmModel(progress, true));
     }
 
     private static final void onDecreaseBpmClick(MetronomeFragment2 fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        MetronomeFragment2 fragment2 = fragment;
-        RhythmBpmModel current = fragment2.bpmData.getValue();
-        Intrinsics.checkNotNull(current);
-        int imageId = current.getProgress() - 1;
-        fragment.bpmData.setValue(new RhythmBpmModel(imageId, true));
+        RhythmBpmModel current = fragment.bpmData.getValue();
+        int progress = current.getProgress() - 1;
+        fragment.bpmData.setValue(new RhythmBpmModel(progress, true));
     }
 
     private static final void onTimeSignatureClick(MetronomeFragment2 fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showTimeSignatureDialog();
     }
 
     private static final void onRandomBpmClick(MetronomeFragment2 fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        MetronomeFragment2 fragment2 = fragment;
         // This yields 20 to 399 BPM, so a random pick never reaches the 400 maximum.
-        int imageId = new Random().nextInt(380) + 20;
+        int bpm = new Random().nextInt(380) + 20;
         // the random value is a BPM; the model stores the BPM minus 20
-        fragment2.bpmData.setValue(new RhythmBpmModel(imageId - 20, true));
-        ((TextView) fragment.findCachedView(R.id.tv_bpm)).setText(String.valueOf(imageId));
+        fragment.bpmData.setValue(new RhythmBpmModel(bpm - 20, true));
+        ((TextView) fragment.findCachedView(R.id.tv_bpm)).setText(String.valueOf(bpm));
     }
 
     private final void startTicking() {
         // The count starts at 1 because the low sound played below is the first beat of the bar.
         beatCount = 1;
-        int imageId = R.id.iv_pendulum;
-        ((ImageView) findCachedView(imageId)).clearAnimation();
+        findCachedView(R.id.iv_pendulum).clearAnimation();
         // The pendulum swings from -15 to 15 degrees around the bottom centre of the view, since
         // both pivot types are relative to self and y is 1.0. Infinite repeat in reverse mode
         // makes each swing last one beat interval, so the pendulum reaches an end on every click.
@@ -97,7 +85,7 @@ public final class MetronomeFragment2 extends BaseFragment {
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setRepeatCount(-1);
         rotateAnimation.setRepeatMode(2);
-        ((ImageView) findCachedView(imageId)).startAnimation(rotateAnimation);
+        findCachedView(R.id.iv_pendulum).startAnimation(rotateAnimation);
 
         SoundPool soundPool2 = this.soundPool;
         if (soundPool2 != null) {
@@ -115,128 +103,46 @@ public final class MetronomeFragment2 extends BaseFragment {
         // them instead of going back to 4/4.
         if (timeDialog == null) {
             timeDialog = new Dialog(context, R.style.CustomDialog);
-            Dialog dialog = timeDialog;
-            if (dialog == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            dialog.setContentView(R.layout.dialog_metronome);
+            timeDialog.setContentView(R.layout.dialog_metronome);
             ArrayList<String> data = new ArrayList<>();
             // The numerator choices are 1 to 16.
             for (int i = 1; i < 17; i++) {
                 data.add(String.valueOf(i));
             }
-            Dialog dialog2 = timeDialog;
-            if (dialog2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((WheelView) dialog2.findViewById(R.id.wheel_view1)).setData(data);
-            Dialog dialog3 = timeDialog;
-            if (dialog3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((WheelView) dialog3.findViewById(R.id.wheel_view1)).setDefaultValue("4");
-            Dialog dialog4 = timeDialog;
-            if (dialog4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((WheelView) dialog4.findViewById(R.id.wheel_view2)).setData(CollectionsKt.listOf(new String[]{"1", "2", "4", "8"}));
-            Dialog dialog5 = timeDialog;
-            if (dialog5 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((WheelView) dialog5.findViewById(R.id.wheel_view2)).setDefaultValue("4");
+            ((WheelView) timeDialog.findViewById(R.id.wheel_view1)).setData(data);
+            ((WheelView) timeDialog.findViewById(R.id.wheel_view1)).setDefaultValue("4");
+            ((WheelView) timeDialog.findViewById(R.id.wheel_view2)).setData(CollectionsKt.listOf(new String[]{"1", "2", "4", "8"}));
+            ((WheelView) timeDialog.findViewById(R.id.wheel_view2)).setDefaultValue("4");
             TimeWheelListener listener = new TimeWheelListener();
-            Dialog dialog6 = timeDialog;
-            if (dialog6 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((WheelView) dialog6.findViewById(R.id.wheel_view1)).setOnWheelChangedListener(listener);
-            Dialog dialog7 = timeDialog;
-            if (dialog7 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((WheelView) dialog7.findViewById(R.id.wheel_view2)).setOnWheelChangedListener(listener);
-            Dialog dialog8 = timeDialog;
-            if (dialog8 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((QMUIAlphaImageButton) dialog8.findViewById(R.id.btn_cancel)).setOnClickListener(view -> onDialogCancel(this, view));
-            Dialog dialog9 = timeDialog;
-            if (dialog9 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
-            ((QMUIAlphaImageButton) dialog9.findViewById(R.id.btn_confirm)).setOnClickListener(view -> onDialogConfirm(this, view));
+            ((WheelView) timeDialog.findViewById(R.id.wheel_view1)).setOnWheelChangedListener(listener);
+            ((WheelView) timeDialog.findViewById(R.id.wheel_view2)).setOnWheelChangedListener(listener);
+            ((QMUIAlphaImageButton) timeDialog.findViewById(R.id.btn_cancel)).setOnClickListener(view -> onDialogCancel(this, view));
+            ((QMUIAlphaImageButton) timeDialog.findViewById(R.id.btn_confirm)).setOnClickListener(view -> onDialogConfirm(this, view));
         }
-        Dialog dialog10 = timeDialog;
-        if (dialog10 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-            throw null;
-        }
-        if (!dialog10.isShowing()) {
-            Dialog dialog11 = timeDialog;
-            if (dialog11 != null) {
-                dialog11.show();
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-                throw null;
-            }
+        if (!timeDialog.isShowing()) {
+            timeDialog.show();
         }
     }
 
     // Cancel leaves metronomeModel unchanged.
     private static final void onDialogCancel(MetronomeFragment2 fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Dialog dialog = fragment.timeDialog;
-        if (dialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-            throw null;
-        }
-        dialog.dismiss();
+        fragment.timeDialog.dismiss();
     }
 
     private static final void onDialogConfirm(MetronomeFragment2 fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MetronomeBpmModel metronomeBpmModel = fragment.metronomeModel;
-        Dialog dialog = fragment.timeDialog;
-        if (dialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-            throw null;
-        }
-        String currentItem = ((WheelView) dialog.findViewById(R.id.wheel_view1)).getCurrentItem();
-        Intrinsics.checkNotNullExpressionValue(currentItem, "mTimeDialog.wheel_view1.getCurrentItem<String>()");
+        String currentItem = ((WheelView) fragment.timeDialog.findViewById(R.id.wheel_view1)).getCurrentItem();
         // The numerator sets how many ticks make a bar for the accent. The denominator is only
         // shown in the label.
         metronomeBpmModel.setTimeNumerator(Integer.parseInt(currentItem));
-        Dialog dialog2 = fragment.timeDialog;
-        if (dialog2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-            throw null;
-        }
-        String currentItem2 = ((WheelView) dialog2.findViewById(R.id.wheel_view2)).getCurrentItem();
-        Intrinsics.checkNotNullExpressionValue(currentItem2, "mTimeDialog.wheel_view2.getCurrentItem<String>()");
+        String currentItem2 = ((WheelView) fragment.timeDialog.findViewById(R.id.wheel_view2)).getCurrentItem();
         metronomeBpmModel.setTimeDenominator(Integer.parseInt(currentItem2));
-        MetronomeFragment2 fragment2 = fragment;
         StringBuilder sb = new StringBuilder();
-        sb.append(fragment2.metronomeModel.getTimeNumerator());
+        sb.append(fragment.metronomeModel.getTimeNumerator());
         sb.append('/');
-        sb.append(fragment2.metronomeModel.getTimeDenominator());
+        sb.append(fragment.metronomeModel.getTimeDenominator());
         ((QMUIAlphaTextView) fragment.findCachedView(R.id.tv_time_signature)).setText(sb.toString());
-        Dialog dialog3 = fragment.timeDialog;
-        if (dialog3 != null) {
-            dialog3.dismiss();
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mTimeDialog");
-            throw null;
-        }
+        fragment.timeDialog.dismiss();
     }
 
     private static final class TimeWheelListener implements OnWheelChangedListener {
@@ -261,32 +167,26 @@ public final class MetronomeFragment2 extends BaseFragment {
     }
 
     private final void startMetronome() {
-        int imageId = R.id.btn_play;
-        ((QMUIAlphaImageButton) findCachedView(imageId)).setSelected(true);
-        MetronomeFragment2 fragment2 = this;
+        findCachedView(R.id.btn_play).setSelected(true);
 
         // This is always true here, since the button was just selected.
-        if (((QMUIAlphaImageButton) fragment2.findCachedView(imageId)).isSelected()) {
-            ((QMUIAlphaImageButton) findCachedView(imageId)).setImageResource(R.mipmap.ic_metronome_pause);
+        if (findCachedView(R.id.btn_play).isSelected()) {
+            ((QMUIAlphaImageButton) findCachedView(R.id.btn_play)).setImageResource(R.mipmap.ic_metronome_pause);
             startTicking();
         }
     }
 
     private static final void onPlayButtonPosted(MetronomeFragment2 fragment) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.startMetronome();
     }
 
     private static final void onPlayButtonClick(MetronomeFragment2 fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-
-        int play_button = R.id.btn_play;
         // Stopping only deselects the button and halts the pendulum. The pending tick sees the
         // button off and does not reschedule.
-        if (((QMUIAlphaImageButton) fragment.findCachedView(play_button)).isSelected()) {
-            ((QMUIAlphaImageButton) fragment.findCachedView(play_button)).setSelected(false);
-            ((QMUIAlphaImageButton) fragment.findCachedView(play_button)).setImageResource(R.mipmap.ic_metronome_start);
-            ((ImageView) fragment.findCachedView(R.id.iv_pendulum)).clearAnimation();
+        if (fragment.findCachedView(R.id.btn_play).isSelected()) {
+            fragment.findCachedView(R.id.btn_play).setSelected(false);
+            ((QMUIAlphaImageButton) fragment.findCachedView(R.id.btn_play)).setImageResource(R.mipmap.ic_metronome_start);
+            fragment.findCachedView(R.id.iv_pendulum).clearAnimation();
         } else {
             // Starting goes through onVisible, which posts startMetronome rather than calling it
             // directly.
@@ -298,27 +198,22 @@ public final class MetronomeFragment2 extends BaseFragment {
         Ref.FloatRef lastY = new Ref.FloatRef();
         Ref.FloatRef barHeight = new Ref.FloatRef();
 
-        MetronomeFragment2 fragment2 = this;
-
-        bpmData.observe(this, model -> onBpmChanged(fragment2, lastY, barHeight, model));
-        ((ImageView) findCachedView(R.id.iv_pendulum)).post(() -> {
+        bpmData.observe(this, model -> onBpmChanged(this, lastY, barHeight, model));
+        findCachedView(R.id.iv_pendulum).post(() -> {
             doNothing();
         });
 
-        ((QMUIAlphaImageButton) findCachedView(R.id.btn_add)).setOnClickListener(view -> onIncreaseBpmClick(fragment2, view));
-        ((QMUIAlphaImageButton) findCachedView(R.id.btn_minus)).setOnClickListener(view -> onDecreaseBpmClick(fragment2, view));
-        ((QMUIAlphaTextView) findCachedView(R.id.tv_time_signature)).setOnClickListener(view -> onTimeSignatureClick(fragment2, view));
-        ((QMUIAlphaImageButton) findCachedView(R.id.btn_random)).setOnClickListener(view -> onRandomBpmClick(fragment2, view));
+        findCachedView(R.id.btn_add).setOnClickListener(view -> onIncreaseBpmClick(this, view));
+        findCachedView(R.id.btn_minus).setOnClickListener(view -> onDecreaseBpmClick(this, view));
+        findCachedView(R.id.tv_time_signature).setOnClickListener(view -> onTimeSignatureClick(this, view));
+        findCachedView(R.id.btn_random).setOnClickListener(view -> onRandomBpmClick(this, view));
 
     }
 
     private static final void onBpmChanged(MetronomeFragment2 fragment, Ref.FloatRef lastY, Ref.FloatRef barHeight, RhythmBpmModel model) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Intrinsics.checkNotNullParameter(lastY, "$lastY");
-        Intrinsics.checkNotNullParameter(barHeight, "$barHeight");
         ((TextView) fragment.findCachedView(R.id.tv_bpm)).setText(String.valueOf(model.getProgress() + 20));
-        ((QMUIAlphaImageButton) fragment.findCachedView(R.id.btn_add)).setEnabled(model.getProgress() < 380);
-        ((QMUIAlphaImageButton) fragment.findCachedView(R.id.btn_minus)).setEnabled(model.getProgress() > 0);
+        fragment.findCachedView(R.id.btn_add).setEnabled(model.getProgress() < 380);
+        fragment.findCachedView(R.id.btn_minus).setEnabled(model.getProgress() > 0);
 
         // A model with needChange false only updates the label and the buttons. The interval and
         // any running playback stay as they are.
@@ -336,9 +231,8 @@ public final class MetronomeFragment2 extends BaseFragment {
             fragment.beatIntervalMs = (long) ((60.0f / (model.getProgress() + 20)) * 1000);
             // A tempo change during playback restarts the cycle, so the new interval applies to
             // both the sound and the pendulum. This also puts the bar back at beat 1.
-            if (((QMUIAlphaImageButton) fragment.findCachedView(R.id.btn_play)).isSelected()) {
-                MetronomeFragment2 fragment2 = fragment;
-                fragment2.startTicking();
+            if (fragment.findCachedView(R.id.btn_play).isSelected()) {
+                fragment.startTicking();
             }
         }
     }
@@ -358,8 +252,7 @@ public final class MetronomeFragment2 extends BaseFragment {
         soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
         highSoundId = soundPool == null ? -1 : soundPool.load(context, R.raw.tone1, 0);
         lowSoundId = soundPool != null ? soundPool.load(context, R.raw.tone1_1, 0) : -1;
-        MetronomeFragment2 fragment1 = this;
-        ((QMUIAlphaImageButton) findCachedView(R.id.btn_play)).setOnClickListener(view1 -> onPlayButtonClick(fragment1, view1));
+        findCachedView(R.id.btn_play).setOnClickListener(view -> onPlayButtonClick(this, view));
         // Progress 100 is 120 BPM, matching the 120 in metronomeModel.
         bpmData.setValue(new RhythmBpmModel(100, true));
         bindListeners();
@@ -368,8 +261,7 @@ public final class MetronomeFragment2 extends BaseFragment {
     @Override
     protected void onVisible() {
         super.onVisible();
-        MetronomeFragment2 fragment2 = this;
-        ((QMUIAlphaImageButton) findCachedView(R.id.btn_play)).post(() -> onPlayButtonPosted(fragment2));
+        findCachedView(R.id.btn_play).post(() -> onPlayButtonPosted(this));
     }
 
     public void clearViewCache() {
@@ -398,7 +290,6 @@ public final class MetronomeFragment2 extends BaseFragment {
         private final Runnable tickRunnable;
 
         private void sendTick(MetronomeFragment2.TickHandler handler) {
-            Intrinsics.checkNotNullParameter(handler, "this$0");
             handler.sendEmptyMessage(0);
         }
 
@@ -413,14 +304,9 @@ public final class MetronomeFragment2 extends BaseFragment {
 
         @Override
         public void handleMessage(Message message) {
-            Intrinsics.checkNotNullParameter(message, "msg");
             super.handleMessage(message);
 
-            MetronomeFragment2 fragment = MetronomeFragment2.this;
-
-            int play_button = R.id.btn_play;
-
-            if (((QMUIAlphaImageButton) fragment.findCachedView(play_button)).isSelected()) {
+            if (MetronomeFragment2.this.findCachedView(R.id.btn_play).isSelected()) {
                 if (MetronomeFragment2.this.isFragmentVisible() && MetronomeFragment2.this.isResumed()) {
                     // accent sound once a full bar has been counted
                     if (getBeatCount(MetronomeFragment2.this) >= getMetronomeModel(MetronomeFragment2.this).getTimeNumerator()) {
@@ -442,9 +328,9 @@ public final class MetronomeFragment2 extends BaseFragment {
                     }
                     setBeatCount(MetronomeFragment2.this, getBeatCount(MetronomeFragment2.this) + 1);
                 } else {
-                    ((QMUIAlphaImageButton) MetronomeFragment2.this.findCachedView(play_button)).setSelected(false);
-                    ((QMUIAlphaImageButton) MetronomeFragment2.this.findCachedView(play_button)).setImageResource(R.mipmap.ic_metronome_start);
-                    ((ImageView) MetronomeFragment2.this.findCachedView(R.id.iv_pendulum)).clearAnimation();
+                    MetronomeFragment2.this.findCachedView(R.id.btn_play).setSelected(false);
+                    ((QMUIAlphaImageButton) MetronomeFragment2.this.findCachedView(R.id.btn_play)).setImageResource(R.mipmap.ic_metronome_start);
+                    MetronomeFragment2.this.findCachedView(R.id.iv_pendulum).clearAnimation();
                 }
                 // This is reached only while play is selected. When the fragment is hidden or not
                 // resumed, the branch above deselects play. This last reschedule then finds it off
@@ -489,17 +375,9 @@ public final class MetronomeFragment2 extends BaseFragment {
         super.onDestroy();
         SoundPool pool = this.soundPool;
         if (pool != null) {
-            if (pool != null) {
-                pool.autoPause();
-            }
-            SoundPool pool2 = this.soundPool;
-            if (pool2 != null) {
-                pool2.unload(this.highSoundId);
-            }
-            SoundPool pool3 = this.soundPool;
-            if (pool3 != null) {
-                pool3.release();
-            }
+            pool.autoPause();
+            pool.unload(this.highSoundId);
+            pool.release();
             // With the pool null, the play calls in startTicking and TickHandler are skipped.
             this.soundPool = null;
             this.highSoundId = -1;
