@@ -55,60 +55,50 @@ public final class MainActivity extends AdActivity {
 
         // An offscreen limit equal to the page count keeps every fragment alive while switching.
         // Swiping is off, so the buttons are the only way to change page.
-        MainActivity that = this;
         // qib1 toggles the visibility of the four tab buttons
-        ((QMUIAlphaImageButton) findCachedView(R.id.qib1)).setOnClickListener(view -> {
-            QMUIAlphaImageButton qib2Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib2);
+        findCachedView(R.id.qib1).setOnClickListener(view -> {
             boolean visible = true;
-            // 0 is View.VISIBLE. The state of qib2 alone decides whether all four buttons are
-            // hidden or shown.
-            if (!(qib2Button.getVisibility() == 0)) {
+            // The state of qib2 alone decides whether all four buttons are hidden or shown.
+            if (!(findCachedView(R.id.qib2).getVisibility() == View.VISIBLE)) {
                 visible = false;
             }
-            QMUIAlphaImageButton qib2Target = (QMUIAlphaImageButton) that.findCachedView(R.id.qib2);
             if (visible) {
-                // 8 is View.GONE, so the hidden buttons also give up their layout space.
-                qib2Target.setVisibility(8);
-                QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib3);
-                qib3Button.setVisibility(8);
-                QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib4);
-                qib4Button.setVisibility(8);
-                QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib5);
-                qib5Button.setVisibility(8);
+                // GONE rather than INVISIBLE, so the hidden buttons also give up their layout space.
+                findCachedView(R.id.qib2).setVisibility(View.GONE);
+                findCachedView(R.id.qib3).setVisibility(View.GONE);
+                findCachedView(R.id.qib4).setVisibility(View.GONE);
+                findCachedView(R.id.qib5).setVisibility(View.GONE);
                 return;
             }
-            qib2Target.setVisibility(0);
-            QMUIAlphaImageButton qib3Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib3);
-            qib3Button.setVisibility(0);
-            QMUIAlphaImageButton qib4Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib4);
-            qib4Button.setVisibility(0);
-            QMUIAlphaImageButton qib5Button = (QMUIAlphaImageButton) that.findCachedView(R.id.qib5);
-            qib5Button.setVisibility(0);
+            findCachedView(R.id.qib2).setVisibility(View.VISIBLE);
+            findCachedView(R.id.qib3).setVisibility(View.VISIBLE);
+            findCachedView(R.id.qib4).setVisibility(View.VISIBLE);
+            findCachedView(R.id.qib5).setVisibility(View.VISIBLE);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(R.id.qib2)).setOnClickListener(view -> {
+        findCachedView(R.id.qib2).setOnClickListener(view -> {
             // All icons are reset to normal first, so only the tapped tab shows its selected icon.
-            that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib2)).setImageResource(R.mipmap.tab1_sel);
-            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(0, false);
+            resetTabIcons();
+            ((QMUIAlphaImageButton) findCachedView(R.id.qib2)).setImageResource(R.mipmap.tab1_sel);
+            ((QMUIViewPager) findCachedView(R.id.qvp)).setCurrentItem(0, false);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(R.id.qib3)).setOnClickListener(view -> {
-            that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib3)).setImageResource(R.mipmap.tab2_sel);
-            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(1, false);
+        findCachedView(R.id.qib3).setOnClickListener(view -> {
+            resetTabIcons();
+            ((QMUIAlphaImageButton) findCachedView(R.id.qib3)).setImageResource(R.mipmap.tab2_sel);
+            ((QMUIViewPager) findCachedView(R.id.qvp)).setCurrentItem(1, false);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(R.id.qib4)).setOnClickListener(view -> {
-            that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib4)).setImageResource(R.mipmap.tab3_sel);
-            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(2, false);
+        findCachedView(R.id.qib4).setOnClickListener(view -> {
+            resetTabIcons();
+            ((QMUIAlphaImageButton) findCachedView(R.id.qib4)).setImageResource(R.mipmap.tab3_sel);
+            ((QMUIViewPager) findCachedView(R.id.qvp)).setCurrentItem(2, false);
         });
 
-        ((QMUIAlphaImageButton) findCachedView(R.id.qib5)).setOnClickListener(view -> {
-            that.resetTabIcons();
-            ((QMUIAlphaImageButton) that.findCachedView(R.id.qib5)).setImageResource(R.mipmap.tab4_sel);
-            ((QMUIViewPager) that.findCachedView(R.id.qvp)).setCurrentItem(3, false);
+        findCachedView(R.id.qib5).setOnClickListener(view -> {
+            resetTabIcons();
+            ((QMUIAlphaImageButton) findCachedView(R.id.qib5)).setImageResource(R.mipmap.tab4_sel);
+            ((QMUIViewPager) findCachedView(R.id.qvp)).setCurrentItem(3, false);
         });
     }
 
