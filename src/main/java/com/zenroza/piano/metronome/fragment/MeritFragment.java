@@ -1,5 +1,6 @@
 package com.zenroza.piano.metronome.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
@@ -15,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.FragmentActivity;
 
 import com.github.gzuliyujiang.wheelpicker.DatimePicker;
@@ -72,14 +72,14 @@ public final class MeritFragment extends HomeBaseFragment {
             @Override
             public void onPositiveClick(String name) {
                 //修改公德文案
-                fragment.hostActivity.getSharedPreferences("Luckygd", 0).edit().putString("gd", name).apply();
+                fragment.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE).edit().putString("gd", name).apply();
                 fragment.setCounterText(name);
                 ((TextView) fragment.findViewCached(R.id.tv1)).setText(fragment.getCounterText());
             }
 
             @Override
             public void rcClick(int position) {
-                fragment.hostActivity.getSharedPreferences("Luckygd", 0).edit().putInt("my", position).apply();
+                fragment.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE).edit().putInt("my", position).apply();
                 ((ImageView) fragment.findViewCached(R.id.sideImage)).setImageResource(((Number) SkinResources.getmy().get(position)).intValue());
                 ((ImageView) fragment.findViewCached(R.id.fishImage)).setImageResource(((Number) SkinResources.getmygg().get(position)).intValue());
                 fragment.setSelectedBg(position);
@@ -97,7 +97,7 @@ public final class MeritFragment extends HomeBaseFragment {
             @Override
             public void onPositiveClick(boolean flag, int modeidx, String time, int loopCount, double intervalSeconds, int myIndex) {
                 //定时模式
-                SharedPreferences preferences = fragment.hostActivity.getSharedPreferences("Luckygd", 0);
+                SharedPreferences preferences = fragment.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE);
                 // Timer settings are saved only when the dialog flag is set; skin choice below is
                 // saved either way.
                 if (flag) {
@@ -135,7 +135,7 @@ public final class MeritFragment extends HomeBaseFragment {
     }
 
     private final void animateHintText() {
-        View view = (TextView) findViewCached(R.id.tv1);
+        View view = findViewCached(R.id.tv1);
         view.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         // Repeat count on an AnimationSet is not applied to its children, so the text rises once
@@ -156,7 +156,7 @@ public final class MeritFragment extends HomeBaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                View view = (TextView) findViewCached(R.id.tv1);
+                View view = findViewCached(R.id.tv1);
                 // Hidden after the rise so the text shows only during a tap.
                 view.setVisibility(View.GONE);
             }
@@ -166,7 +166,7 @@ public final class MeritFragment extends HomeBaseFragment {
             }
         });
         animationSet.addAnimation(translateAnimation);
-        ((TextView) findViewCached(R.id.tv1)).startAnimation(animationSet);
+        findViewCached(R.id.tv1).startAnimation(animationSet);
     }
 
     private final void playTapEffect() {
@@ -175,7 +175,7 @@ public final class MeritFragment extends HomeBaseFragment {
         RotateAnimation rotateAnimation = new RotateAnimation(0, -15, 1, 1.0f, 1, 1.0f);
         rotateAnimation.setDuration(200);
         rotateAnimation.setFillAfter(false);
-        ((ImageView) findViewCached(R.id.fishImage)).startAnimation(rotateAnimation);
+        findViewCached(R.id.fishImage).startAnimation(rotateAnimation);
         merit++;
         SoundPool soundPool = this.soundPool;
         // Null until initData builds the pool; taps before that still count merit but stay silent.
@@ -209,26 +209,24 @@ public final class MeritFragment extends HomeBaseFragment {
     }
 
     private final void scheduleAutoTap() {
-        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", 0);
+        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE);
         long ms = preferences.getLong("qjjg", 1000L);
         // Each tick re-checks the mode, so switching to another mode stops this loop at its next
         // tick at the latest.
-        boolean z = this.timerMode == 0;
-        if (z) {
-            long delay = ms;
+        if (this.timerMode == 0) {
             tapHandler.removeCallbacksAndMessages(null);
             //播放点击效果
             tapHandler.postDelayed(() -> {
                 playTapEffect();//播放点击效果-播放音乐，图片抖动
                 animateHintText();
                 scheduleAutoTap();
-            }, delay);
+            }, ms);
             //发送延迟事件，运行 runnable()
         }
     }
 
     private final void scheduleTimedTap() {
-        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", 0);
+        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE);
         long ms = preferences.getLong("qjjg", 1000L);
         String time = preferences.getString("qjtime", "2022-10-12 10:10:10");
         Number curr = TempoFormatter.getcurr();
@@ -237,25 +235,21 @@ public final class MeritFragment extends HomeBaseFragment {
         long timestamp = numbers.longValue();
         // Ticks keep scheduling until the current time passes the stored end time; a past time
         // yields no ticks at all.
-        boolean z = nowTimestamp < timestamp;
-        if (z) {
-            long delay = ms;
+        if (nowTimestamp < timestamp) {
             tapHandler.removeCallbacksAndMessages(null);
             tapHandler.postDelayed(() -> {
                 playTapEffect();//播放点击效果-播放音乐，图片抖动
                 animateHintText();
                 scheduleTimedTap();
-            }, delay);
+            }, ms);
         }
     }
 
     private final void scheduleRepeatTap(int loopCount) {
-        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", 0);
+        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE);
         long ms = preferences.getLong("qjjg", 1000L);
         // Runs loopCount ticks; zero or negative gives none.
-        boolean z = this.repeatCount < loopCount;
-        if (z) {
-            long delay = ms;
+        if (this.repeatCount < loopCount) {
             tapHandler.removeCallbacksAndMessages(null);
             tapHandler.postDelayed(() -> {
                 playTapEffect();
@@ -263,7 +257,7 @@ public final class MeritFragment extends HomeBaseFragment {
                 // Counter rises before the next tick is posted, as the check runs when posting.
                 this.repeatCount++;
                 scheduleRepeatTap(loopCount);
-            }, delay);
+            }, ms);
         }
     }
 
@@ -371,15 +365,15 @@ public final class MeritFragment extends HomeBaseFragment {
         SoundPool soundPool14 = this.soundPool;
         this.soundIds.add(soundPool14 == null ? -1 : soundPool14.load(context, R.raw.my13, 0));
         //图片点击事件
-        ((ImageView) findViewCached(R.id.sideImage)).setOnClickListener(v -> onSideImageClick(this, v));
+        findViewCached(R.id.sideImage).setOnClickListener(v -> onSideImageClick(this, v));
         //木鱼图片点击事件
-        ((ImageView) findViewCached(R.id.fishImage)).setOnClickListener(v -> onFishClick(this, v));
+        findViewCached(R.id.fishImage).setOnClickListener(v -> onFishClick(this, v));
         //选择皮肤
-        ((AppCompatImageButton) findViewCached(R.id.skinButton)).setOnClickListener(v -> showBgPicker(this, v));
+        findViewCached(R.id.skinButton).setOnClickListener(v -> showBgPicker(this, v));
         //计时玩法
-        ((AppCompatImageButton) findViewCached(R.id.timerButton)).setOnClickListener(v -> showTimerDialog(this, v));
+        findViewCached(R.id.timerButton).setOnClickListener(v -> showTimerDialog(this, v));
 
-        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", 0);
+        SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE);
         this.counterText = String.valueOf(preferences.getString("gd", this.counterText));
         ((TextView) findViewCached(R.id.tv1)).setText(this.counterText);
         // Saved index is used directly; it must stay within the skin and sound lists or the
