@@ -23,7 +23,7 @@ import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity;
 import com.github.gzuliyujiang.wheelpicker.widget.DatimeWheelLayout;
 import com.zenroza.piano.metronome.base.HomeBaseFragment;
 import com.zenroza.piano.metronome.util.SkinResources;
-import com.zenroza.piano.metronome.util.TempoFormatter;
+import com.zenroza.piano.metronome.util.TimeUtils;
 import com.zenroza.piano.metronome.view.MyDialog;
 import com.zenroza.piano.metronome.view.YsDialog;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -229,9 +229,9 @@ public final class MeritFragment extends HomeBaseFragment {
         SharedPreferences preferences = this.hostActivity.getSharedPreferences("Luckygd", Context.MODE_PRIVATE);
         long ms = preferences.getLong("qjjg", 1000L);
         String time = preferences.getString("qjtime", "2022-10-12 10:10:10");
-        Number curr = TempoFormatter.getcurr();
+        Number curr = TimeUtils.getcurr();
         long nowTimestamp = curr.longValue();
-        Number numbers = TempoFormatter.dateToStamp(time);
+        Number numbers = TimeUtils.dateToStamp(time);
         long timestamp = numbers.longValue();
         // Ticks keep scheduling until the current time passes the stored end time; a past time
         // yields no ticks at all.

@@ -84,7 +84,7 @@ class MetronomeFragment : BaseFragment() {
             // With 4 beats it goes 25, 50, 75, then resets to 0 on the bar's first beat.
             progress += 100 / bpmModel.timeNumerator
             if (progress >= 100 || beat == 0) progress = 0
-            requireView().findViewById<MetronomeView>(R.id.metronome_view).setPorgress(progress)
+            requireView().findViewById<MetronomeView>(R.id.metronome_view).setProgress(progress)
 
             // The beat counter runs from 0 to timeNumerator - 1. The accent plays when the counter
             // reaches the last index, and the counter then restarts at 0. In 4/4 the accent played
@@ -260,12 +260,12 @@ class MetronomeFragment : BaseFragment() {
                 // Wheel changes only store the chosen values. bpmModel and the beat grid change
                 // only when the dialog is confirmed.
                 override fun onWheelSelected(view: WheelView, position: Int) {
-                    val timeT = timeDialog.findViewById<WheelView>(R.id.wheel_view1)
+                    val numerator = timeDialog.findViewById<WheelView>(R.id.wheel_view1)
                         .getCurrentItem<String>()
-                    timeNumerator = timeT.toInt()
-                    val timeDc = timeDialog.findViewById<WheelView>(R.id.wheel_view2)
+                    timeNumerator = numerator.toInt()
+                    val denominator = timeDialog.findViewById<WheelView>(R.id.wheel_view2)
                         .getCurrentItem<String>()
-                    timeDenominator = timeDc.toInt()
+                    timeDenominator = denominator.toInt()
                 }
             }
             timeDialog.findViewById<WheelView>(R.id.wheel_view1).setOnWheelChangedListener(listener)
@@ -298,8 +298,6 @@ class MetronomeFragment : BaseFragment() {
             countdownDialog = Dialog(context, R.style.CustomDialog)
             countdownDialog.setContentView(R.layout.dialog_time)
 
-            val timeList = (1 until 17).map { it.toString() }
-
             countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
                 .setData(listOf("0", "1", "2", "3", "4", "5", "6", "7", "8"))
             countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
@@ -316,10 +314,10 @@ class MetronomeFragment : BaseFragment() {
                 }
 
                 override fun onWheelSelected(view: WheelView, position: Int) {
-                    val timeS = countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
+                    val seconds = countdownDialog.findViewById<WheelView>(R.id.wheel_view2)
                         .getCurrentItem<String>()
 
-                    selectedCountdown = timeS.toInt()
+                    selectedCountdown = seconds.toInt()
                 }
             }
             countdownDialog.findViewById<WheelView>(R.id.wheel_view2)

@@ -8,10 +8,10 @@ import java.util.Locale;
 /**
  * Times in the unpadded form the date picker writes, e.g. 2023-5-7 9:3:0.
  */
-public final class TempoFormatter {
+public final class TimeUtils {
     private static final String PATTERN = "yyyy-M-d H:m:s";
 
-    private TempoFormatter() {
+    private TimeUtils() {
     }
 
     public static Long getcurr() {

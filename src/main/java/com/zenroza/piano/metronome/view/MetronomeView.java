@@ -338,7 +338,7 @@ public class MetronomeView extends View {
      * Unlike addProgress, this does not apply the modulo. A bpm above 100 leaves mProgress at zero
      * or below.
      */
-    public void setPorgress(int bpm) {
+    public void setProgress(int bpm) {
 
         if (mRealProgress == bpm) {
             return;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenroza.piano.metronome.adapter.BeatAdapter;
-import com.zenroza.piano.metronome.util.TempoFormatter;
+import com.zenroza.piano.metronome.util.TimeUtils;
 import com.wooden.fish.addone.R;
 
 /**
@@ -205,7 +205,7 @@ public class YsDialog extends Dialog {
         int my = getContext().getSharedPreferences("Luckygd", Context.MODE_PRIVATE).getInt("my", 0);
         madapter.setSelectedPosition(my);
         mynum = my;
-        text1.setText(TempoFormatter.format());
+        text1.setText(TimeUtils.format());
     }
 
 
@@ -245,7 +245,7 @@ public class YsDialog extends Dialog {
     }
 
     public interface OnClickBottomListener {
-        void onPositiveClick(boolean isAuto,int type,String time,int time1,double time2,int num);
+        void onPositiveClick(boolean isAuto,int type,String time,int loopCount,double intervalSeconds,int myIndex);
 
         void rcClick();
     }
